@@ -1,0 +1,4 @@
+package com.lanvavia.movienext.model.event;
+
+public class MovieDetailUpdateEvent {
+}

@@ -1,0 +1,4 @@
+package com.lanvavia.movienext.net;
+
+public interface Api {
+}

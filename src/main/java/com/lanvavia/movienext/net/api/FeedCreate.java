@@ -1,0 +1,5 @@
+package com.lanvavia.movienext.net.api;
+
+public class FeedCreate {
+    public static final String URL = "feed/create";
+}

@@ -1,0 +1,14 @@
+package com.lanvavia.movienext.net.api;
+
+import com.lanvavia.movienext.model.MessageInfo;
+import com.lanvavia.movienext.net.BaseResponse;
+
+import java.util.List;
+
+public class NotiCommentList {
+    public static final String URL = "notiComment/list";
+
+    public static class Response extends BaseResponse {
+        public List<MessageInfo> detail;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvavia.movienext.net.api;
+
+public class PostWeiboComment {
+    public static final String URL = "weiboComment/create";
+}

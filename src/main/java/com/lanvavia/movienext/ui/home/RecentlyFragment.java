@@ -1,0 +1,346 @@
+package com.lanvavia.movienext.ui.home;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.InjectView;
+
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanvavia.movienext.R;
+import com.lanvavia.movienext.model.HotInfo;
+import com.lanvavia.movienext.model.WeiboInfo;
+import com.lanvavia.movienext.model.event.WeiboReleaseEvent;
+import com.lanvavia.movienext.model.event.WeiboRemoveEvent;
+import com.lanvavia.movienext.model.event.WeiboUpdateEvent;
+import com.lanvavia.movienext.net.CacheResponseHandler;
+import com.lanvavia.movienext.net.RestClient;
+import com.lanvavia.movienext.net.api.StageNewList;
+import com.lanvavia.movienext.ui.common.BaseFragment;
+import com.lanvavia.movienext.ui.dialog.MarkDialog;
+import com.lanvavia.movienext.ui.dialog.ShareDialog;
+import com.lanvavia.movienext.ui.stage.BaseStageItemAdapter;
+import com.lanvavia.movienext.ui.stage.SimpleStageClickListener;
+import com.lanvavia.movienext.ui.weibo.WeiboHelper;
+import com.lanvavia.movienext.util.AccountUtils;
+import com.lanvavia.movienext.util.L;
+import com.lanvavia.movienext.util.ScreenshotUtil;
+import com.lanvavia.movienext.util.ToastUtils;
+import com.lanvavia.movienext.util.recyclerview.PauseOnScrollListener;
+import com.lanvavia.movienext.view.DRecyclerView;
+import com.lanvavia.movienext.view.LoadView;
+import com.lanvavia.movienext.view.MarkView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * 近遇到的片
+ */
+public class RecentlyFragment extends BaseFragment {
+
+    @InjectView(R.id.recycler)
+    DRecyclerView mDRecyclerView;
+    @InjectView(R.id.loadview)
+    LoadView loadView;
+
+    /**
+     * Number of the last page merged into stageInfos; reset by an initial load or refresh, raised
+     * only after a non-empty next page.
+     */
+    private int page;
+    /**
+     * Filled from new-stage/list results but typed and shown as hot items through HotAdapter.
+     */
+    private List<HotInfo> stageInfos;
+    private BaseStageItemAdapter adapter;
+
+    private WeiboHelper weiboHelper;
+    private MarkView markView;
+    /**
+     * Weibo of the last mark clicked; the like callbacks write into this object.
+     */
+    private WeiboInfo weiboInfo;
+    private MarkDialog markDialog;
+    private ShareDialog shareDialog;
+
+    @Override
+    protected void init() {
+        super.init();
+
+        stageInfos = new ArrayList<HotInfo>();
+        adapter = new HotAdapter(stageInfos);
+        weiboHelper = new WeiboHelper(mContext);
+        shareDialog = new ShareDialog(mContext);
+        markDialog = new MarkDialog(mContext, weiboHelper, shareDialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Unregister before the views go away so bus events cannot reach loadPage after
+        // onDestroyView.
+        EventBus.getDefault().unregister(this);
+
+        adapter.recycle();
+        super.onDestroyView();
+    }
+
+    @Override
+    protected int initPageLayoutID() {
+        return R.layout.fragment_recently;
+    }
+
+    @Override
+    protected void initPageView(View view) {
+        EventBus.getDefault().register(this);
+
+        mDRecyclerView.setRefreshColorSchemeResources(R.color.main);
+        mDRecyclerView.setHasFixedSize(true);
+        mDRecyclerView.addNullItemDecoration();
+        mDRecyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initPageViewListener() {
+        mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
+            @Override
+            public void onRefresh() {
+                loadPage(1);
+            }
+
+            @Override
+            public void onLoadMore() {
+                // Requests page + 1; page only advances after the response is handled.
+                loadPage(2);
+            }
+        });
+
+        mDRecyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+
+        adapter.setListener(new SimpleStageClickListener() {
+            @Override
+            public void onMarksClick(View view, MarkView markItem, int index, int position) {
+                L.d(TAG, "onMarksClick position %d, mark %d", index, position);
+                HotInfo item = (HotInfo) stageInfos.get(index);
+
+                markItem.select();
+                markView = markItem;
+                weiboInfo = item.getStage().getWeibos().get(position);
+                markDialog.updateInfo(item.getStage(), weiboInfo, markView, view);
+                markDialog.show();
+            }
+
+            @Override
+            public void onShareClick(View view, int index) {
+                L.d(TAG, "onShareClick %d", index);
+
+                HotInfo item = (HotInfo) stageInfos.get(index);
+                Bitmap bitmap = ScreenshotUtil.takeScreenshot(view);
+
+                shareDialog.setContent(bitmap, item.getStage().getMovieName());
+                shareDialog.show();
+            }
+        });
+
+        weiboHelper.setOnRemoveListener(new WeiboHelper.OnRemoveListener() {
+            @Override
+            public void onBlockSuccess() {
+                ToastUtils.shortT(mContext, R.string.block_success);
+                loadPage(0);
+            }
+
+            @Override
+            public void onBlockFailure() {
+                ToastUtils.shortT(mContext, R.string.block_failure);
+            }
+        });
+
+        weiboHelper.setOnLikeListener(new WeiboHelper.OnLikeListener() {
+            @Override
+            public void onLikeSuccess(boolean like, int count) {
+                weiboInfo.like(like);
+            }
+
+            @Override
+            public void onLikeFailure(boolean like) {
+                weiboInfo.setLike(like);
+            }
+
+            @Override
+            public void onNetworkFailure() {
+            }
+        });
+
+        markDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (markView != null) {
+                    markView.unselect();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void process(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onPageFirstVisible() {
+        super.onPageFirstVisible();
+        loadPage(0);
+    }
+
+    // ap: 0 = initial load, 1 = refresh, 2 = load next page
+    private void loadPage(final int ap) {
+        // Any ap other than 0, 1 or 2 requests page 1 without resetting page.
+        int pageIndex = 1;
+        switch (ap) {
+            case 0:
+            case 1:
+                page = 1;
+                pageIndex = 1;
+                break;
+
+            case 2:
+                // Example: with page 2 merged, this requests page 3.
+                pageIndex = page + 1;
+                break;
+        }
+
+        RequestParams params = new RequestParams();
+        params.put("user_id", AccountUtils.getUserId(mContext));
+        RestClient.postC(true, RestClient.getPageUrl("new-stage/list", pageIndex), params, new CacheResponseHandler() {
+            @Override
+            public void onCacheSuccess(Object o) {
+                StageNewList.Response response = (StageNewList.Response) o;
+                handleCacheData(response);
+            }
+
+            @Override
+            public void onCacheFailure(Throwable throwable) {
+
+            }
+
+            @Override
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, Object o) {
+                handleNetworkSuccess(statusCode, headers, responseBody, (StageNewList.Response) o);
+            }
+
+            @Override
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Object o) {
+                handleNetworkFailure(statusCode, headers, throwable, responseBody, (StageNewList.Response) o);
+            }
+
+            public void handleCacheData(StageNewList.Response response) {
+                // Cached data is ignored; only network results fill the list.
+                if (ap == 0) {
+
+                }
+            }
+
+            public void handleNetworkSuccess(int statusCode, Header[] headers, String responseBody, StageNewList.Response response) {
+                handleResult(response, ap);
+            }
+
+            public void handleNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response response) {
+                // Retry UI only appears when nothing is already displayed.
+                if (adapter.getItemCount() == 0) {
+                    loadView.noNetWork(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadPage(0);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onFinish() {
+                loadView.close();
+            }
+        });
+    }
+
+    private void handleResult(StageNewList.Response response, int ap) {
+        if (response == null) {
+            return;
+        }
+
+        if (response.isSuccess() && response.models != null) {
+            // Runs before the models are added, so the list only receives models after
+            // bundleLikes.
+            response.bundleLikes();
+
+            switch (ap) {
+                case 0:
+                case 1:
+                    // An empty first page leaves the earlier rows in place.
+                    if (response.models.size() > 0) {
+                        stageInfos.clear();
+                        stageInfos.addAll(response.models);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    mDRecyclerView.setRefreshing(false);
+                    break;
+
+                case 2:
+                    if (response.models.size() > 0) {
+                        // An empty next page keeps page unchanged, so the same page is asked for
+                        // again next time.
+                        page += 1;
+                        stageInfos.addAll(response.models);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    mDRecyclerView.setLoading(false);
+                    break;
+            }
+
+            if (response.pageCount <= 0) {
+                loadView.noData();
+            } else {
+                // Example: page 2 of pageCount 2 disables further loading.
+                if (page < response.pageCount) {
+                    mDRecyclerView.setLoadMoreEnabled(true);
+                } else {
+                    mDRecyclerView.setLoadMoreEnabled(false);
+                }
+            }
+        }
+    }
+
+    public void onEvent(WeiboReleaseEvent event) {
+        loadPage(1);
+    }
+
+    public void onEvent(WeiboUpdateEvent event) {
+        // Unlike the hot list, an edited weibo here triggers a full reload from page 1 rather than
+        // an in-place swap.
+        loadPage(1);
+    }
+
+    public void onEvent(WeiboRemoveEvent event) {
+        loadPage(1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        L.v(TAG, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode);
+        shareDialog.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvavia.movienext.ui.tag;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.lanvavia.movienext.R;
+
+/**
+ * Binds the create-new row text view.
+ */
+public class TagSearchAdapter$NewTagViewHolder$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagSearchAdapter.NewTagViewHolder> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    target.contentView = finder.castView((View) finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
+  }
+
+  /**
+   * Releases the text view reference.
+   */
+  @Override public void reset(T target) {
+    target.contentView = null;
+  }
+}
