@@ -75,7 +75,7 @@ public class RestClient {
     }
 
     public static String getAbsoluteUrl(String url) {
-        return url.startsWith("http://") ? url : BASE_URL + url;
+        return url.startsWith("http://") || url.startsWith("https://") ? url : BASE_URL + url;
     }
 
     public static String getPageUrl(String url, int page) {

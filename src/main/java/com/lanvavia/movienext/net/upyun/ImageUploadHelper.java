@@ -148,18 +148,18 @@ public class ImageUploadHelper {
         params.put("expiration", expiration);
         params.put("save-key", saveKey);
 
-        RestClient.post("up-yun/token", params, new ResponseHandler() {
+        RestClient.post("up-yun/token", params, new ResponseHandler<UpyunToken.Response>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-                    String responseString, Object response) {
+                    String responseString, UpyunToken.Response response) {
                 handleFailure(statusCode, headers, throwable, responseString,
                         (UpyunToken.Response) response);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString,
-                    Object response) {
+                    UpyunToken.Response response) {
                 handleSuccess(statusCode, headers, responseString, (UpyunToken.Response) response);
             }
 

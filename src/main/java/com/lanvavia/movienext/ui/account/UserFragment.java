@@ -384,19 +384,19 @@ public class UserFragment extends BaseFragment {
         params.put("user_id", userId);
         // The response may arrive first from cache and then from the network. Only the network
         // response is checked with isSuccess and for a null model.
-        RestClient.postC(true, "user/info", params, new CacheResponseHandler() {
+        RestClient.postC(true, "user/info", params, new CacheResponseHandler<UserGetInfo.Response>() {
             @Override
-            public void onCacheSuccess(Object response) {
+            public void onCacheSuccess(UserGetInfo.Response response) {
                 handleUserInfo((UserGetInfo.Response) response);
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserGetInfo.Response response) {
                 handleUserInfoSuccess(statusCode, headers, rawJsonResponse, (UserGetInfo.Response) response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserGetInfo.Response errorResponse) {
                 handleUserInfoFailure(statusCode, headers, throwable, rawJsonData, (UserGetInfo.Response) errorResponse);
             }
 
@@ -458,14 +458,14 @@ public class UserFragment extends BaseFragment {
             pageUrl = RestClient.getPageUrl("user-up-weibo/list", pageIndex);
         }
 
-        RestClient.post(pageUrl, params, new ResponseHandler() {
+        RestClient.post(pageUrl, params, new ResponseHandler<UserWeiboListByCreate.Response>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Object response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, UserWeiboListByCreate.Response response) {
                 handleWeiboSuccess(statusCode, headers, rawJsonData, (UserWeiboListByCreate.Response) response);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserWeiboListByCreate.Response errorResponse) {
                 handleWeiboFailure(statusCode, headers, throwable, rawJsonData, (UserWeiboListByCreate.Response) errorResponse);
             }
 

@@ -244,9 +244,9 @@ public class HotFragment extends BaseFragment {
         params.put("user_id", AccountUtils.getUserId(mContext));
         // The handler dispatches separately to cache and network callbacks; only the network
         // result reaches handleResult.
-        RestClient.postC(true, RestClient.getPageUrl("hot/list", pageIndex), params, new CacheResponseHandler() {
+        RestClient.postC(true, RestClient.getPageUrl("hot/list", pageIndex), params, new CacheResponseHandler<HotList.Response>() {
             @Override
-            public void onCacheSuccess(Object o) {
+            public void onCacheSuccess(HotList.Response o) {
                 HotList.Response response = (HotList.Response) o;
                 handleCacheData(response);
             }
@@ -257,12 +257,12 @@ public class HotFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, Object o) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, HotList.Response o) {
                 handleNetworkSuccess(statusCode, headers, responseBody, (HotList.Response) o);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Object o) {
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, HotList.Response o) {
                 handleNetworkFailure(statusCode, headers, throwable, responseBody, (HotList.Response) o);
             }
 
@@ -452,14 +452,14 @@ public class HotFragment extends BaseFragment {
         params.put("user_id", AccountUtils.getUserId(mContext));
         params.put("hot_id", hotId);
 
-        RestClient.post("hot/delete", params, new ResponseHandler() {
+        RestClient.post("hot/delete", params, new ResponseHandler<BaseResponse>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseBody, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody, BaseResponse o) {
                 handleSuccess(statusCode, headers, responseBody, (BaseResponse) o);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, BaseResponse o) {
                 handleFailure(statusCode, headers, throwable, responseBody, (BaseResponse) o);
             }
 

@@ -217,9 +217,9 @@ public class RecentlyFragment extends BaseFragment {
 
         RequestParams params = new RequestParams();
         params.put("user_id", AccountUtils.getUserId(mContext));
-        RestClient.postC(true, RestClient.getPageUrl("new-stage/list", pageIndex), params, new CacheResponseHandler() {
+        RestClient.postC(true, RestClient.getPageUrl("new-stage/list", pageIndex), params, new CacheResponseHandler<StageNewList.Response>() {
             @Override
-            public void onCacheSuccess(Object o) {
+            public void onCacheSuccess(StageNewList.Response o) {
                 StageNewList.Response response = (StageNewList.Response) o;
                 handleCacheData(response);
             }
@@ -230,12 +230,12 @@ public class RecentlyFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, Object o) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, StageNewList.Response o) {
                 handleNetworkSuccess(statusCode, headers, responseBody, (StageNewList.Response) o);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, Object o) {
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response o) {
                 handleNetworkFailure(statusCode, headers, throwable, responseBody, (StageNewList.Response) o);
             }
 

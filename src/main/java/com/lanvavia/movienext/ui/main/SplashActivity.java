@@ -212,16 +212,16 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, Au
 
     private void login(Map<String, String> params) {
         // The platform profile map is posted as-is as the login form parameters.
-        RestClient.post("user/login", new RequestParams(params), new ResponseHandler() {
+        RestClient.post("user/login", new RequestParams(params), new ResponseHandler<UserLogin.Response>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error,
-                                  String content, Object response) {
+                                  String content, UserLogin.Response response) {
                 handleLoginError(statusCode, headers, error, content, (UserLogin.Response) response);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, Object response) {
+            public void onSuccess(int statusCode, Header[] headers, String content, UserLogin.Response response) {
                 handleLoginSuccess(statusCode, headers, content, (UserLogin.Response) response);
             }
 

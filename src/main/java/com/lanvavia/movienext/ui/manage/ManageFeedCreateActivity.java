@@ -183,7 +183,7 @@ public class ManageFeedCreateActivity extends BaseActivity {
         params.put("type", feedType);
         params.put("photo", resultUrl);
 
-        RestClient.post(mContext, "feed/create", params, new ResponseHandler() {
+        RestClient.post(mContext, "feed/create", params, new ResponseHandler<BaseResponse>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BaseResponse response) {
                 ToastUtils.shortT(mContext, R.string.mark_release_success);

@@ -144,14 +144,14 @@ public class MessageCommentFragment extends BaseFragment {
                 break;
         }
 
-        RestClient.post("notiComment/list", params, new ResponseHandler() {
+        RestClient.post("notiComment/list", params, new ResponseHandler<NotiCommentList.Response>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, Object res) {
+            public void onSuccess(int statusCode, Header[] headers, String content, NotiCommentList.Response res) {
                 handleResponse((NotiCommentList.Response) res, type);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object res) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, NotiCommentList.Response res) {
                 switch (type) {
                     case 0:
                         // The no-network screen is shown only when the list is empty; otherwise

@@ -144,14 +144,14 @@ public class MessageLikeFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("user_id", AccountUtils.getUserId(mContext));
 
-        RestClient.post(RestClient.getPageUrl("noti-up/list", pageIndex), params, new ResponseHandler() {
+        RestClient.post(RestClient.getPageUrl("noti-up/list", pageIndex), params, new ResponseHandler<NotiLikeList.Response>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, Object res) {
+            public void onSuccess(int statusCode, Header[] headers, String content, NotiLikeList.Response res) {
                 handleResponse((NotiLikeList.Response) res, type);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object res) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, NotiLikeList.Response res) {
                 // Only an empty list switches to the no-network screen; otherwise the old data
                 // stays.
                 if (adapter.getCount() == 0) {

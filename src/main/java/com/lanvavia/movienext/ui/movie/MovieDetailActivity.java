@@ -424,18 +424,18 @@ public class MovieDetailActivity extends BaseActivity {
         final RequestParams params = new RequestParams();
         params.put("douban_id", doubanId);
         RestClient.post("movie/create", params,
-                new ResponseHandler() {
+                new ResponseHandler<MovieGetInfoByDouban.Response>() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
-                                          String json, Object response) {
+                                          String json, MovieGetInfoByDouban.Response response) {
                         handleCreateResponse(statusCode, headers, json,
                                 (MovieGetInfoByDouban.Response) response);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
-                                          Throwable throwable, String json, Object response) {
+                                          Throwable throwable, String json, MovieGetInfoByDouban.Response response) {
                         handleCreateError(statusCode, headers, throwable, json,
                                 (MovieGetInfoByDouban.Response) response);
                     }
@@ -474,10 +474,10 @@ public class MovieDetailActivity extends BaseActivity {
         params.put("movie_id", movieId);
         // A cached response can bind first, and the network response then binds again and
         // overwrites it.
-        RestClient.postC(true, "movie/info", params, new CacheResponseHandler() {
+        RestClient.postC(true, "movie/info", params, new CacheResponseHandler<MovieGetInfo.Response>() {
 
             @Override
-            public void onCacheSuccess(Object data) {
+            public void onCacheSuccess(MovieGetInfo.Response data) {
                 handleCachedMovie((MovieGetInfo.Response) data);
             }
 
@@ -487,14 +487,14 @@ public class MovieDetailActivity extends BaseActivity {
 
             @Override
             public void onNetworkSuccess(int statusCode,
-                                         Header[] headers, String json, Object data) {
+                                         Header[] headers, String json, MovieGetInfo.Response data) {
                 handleNetworkMovie(statusCode, headers, json,
                         (MovieGetInfo.Response) data);
             }
 
             @Override
             public void onNetworkFailure(int statusCode,
-                                         Header[] headers, Throwable throwable, String json, Object data) {
+                                         Header[] headers, Throwable throwable, String json, MovieGetInfo.Response data) {
                 handleNetworkMovieError(statusCode, headers, throwable, json,
                         (MovieGetInfo.Response) data);
             }
@@ -579,7 +579,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // Requests 18 stages per page.
         RestClient.postC(true, RestClient.getPageUrl("stage/list", 18, nextPageNo),
-                params, new CacheResponseHandler() {
+                params, new CacheResponseHandler<StageList.Response>() {
                     @Override
                     public void onStart() {
                         if (type == 0) {
@@ -589,7 +589,7 @@ public class MovieDetailActivity extends BaseActivity {
 
                     // Cache
                     @Override
-                    public void onCacheSuccess(Object data) {
+                    public void onCacheSuccess(StageList.Response data) {
                         // Cached data is used only on the initial load. On refresh and load more
                         // it would show stale data or append a page twice.
                         if (type == 0) {
@@ -604,13 +604,13 @@ public class MovieDetailActivity extends BaseActivity {
 
                     // Network
                     @Override
-                    public void onNetworkSuccess(int statusCode, Header[] headers, String json, Object data) {
+                    public void onNetworkSuccess(int statusCode, Header[] headers, String json, StageList.Response data) {
                         handleNetworkStages(statusCode, headers, json, (StageList.Response) data);
                     }
 
                     @Override
                     public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String json,
-                                                 Object data) {
+                                                 StageList.Response data) {
                         handleNetworkStagesError(statusCode, headers, error, json, (StageList.Response) data);
                     }
 

@@ -174,7 +174,7 @@ public class MovieListFragment extends BaseFragment {
 
         // With CacheResponseHandler the result can arrive twice: once from cache in
         // onCacheSuccess, then from the network in onNetworkSuccess.
-        RestClient.postC(true, RestClient.getPageUrl("feed/list", 18, page), params, new CacheResponseHandler(){
+        RestClient.postC(true, RestClient.getPageUrl("feed/list", 18, page), params, new CacheResponseHandler<FeedList.Response>() {
 
             @Override
             public void onStart() {
@@ -188,7 +188,7 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCacheSuccess(Object o) {
+            public void onCacheSuccess(FeedList.Response o) {
                 FeedList.Response response = (FeedList.Response)o;
                 handleCacheSuccess(response);
             }
@@ -199,13 +199,13 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseString, Object o) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseString, FeedList.Response o) {
                 FeedList.Response response = (FeedList.Response)o;
                 handleNetworkSuccess(statusCode,headers,responseString, response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object o) {
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, FeedList.Response o) {
                 FeedList.Response response = (FeedList.Response)o;
                 handleNetworkFailure(statusCode, headers, throwable, responseString, response);
             }
@@ -342,7 +342,7 @@ public class MovieListFragment extends BaseFragment {
         params.put("user_id", AccountUtils.getUserId(mContext));
         params.put("feed_id", feedId);
 
-        RestClient.post("feed/delete", params, new ResponseHandler() {
+        RestClient.post("feed/delete", params, new ResponseHandler<BaseResponse>() {
 
             @Override
             public void onStart() {
@@ -355,12 +355,12 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResponse o) {
                 handleSuccess(statusCode, headers, responseString, (BaseResponse) o);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse o) {
                 handleFailure(statusCode, headers, throwable, responseString, (BaseResponse) o);
             }
 

@@ -172,21 +172,21 @@ public class TagActivity extends BaseActivity {
         // Requests 18 items per page, which is a multiple of the three columns.
         String url = RestClient.getPageUrl("tag-stage/list", 18, pageIndex);
 
-        RestClient.postC(url, params, new CacheResponseHandler() {
+        RestClient.postC(url, params, new CacheResponseHandler<TagStageList.Response>() {
             @Override
-            public void onCacheSuccess(Object o) {
+            public void onCacheSuccess(TagStageList.Response o) {
                 // Cached data is applied only on the first load. A refresh or load-more then waits
                 // for the network result instead of using stale cache.
                 handleCacheSuccess((TagStageList.Response) o);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String content, Object o) {
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response o) {
                 handleFailure(statusCode, headers, error, content, (TagStageList.Response) o);
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String content, Object o) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String content, TagStageList.Response o) {
                 handleSuccess(statusCode, headers, content, (TagStageList.Response) o);
             }
 

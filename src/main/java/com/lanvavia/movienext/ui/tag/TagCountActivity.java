@@ -56,14 +56,14 @@ public class TagCountActivity extends BaseActivity {
     private void loadCount() {
         RequestParams params = new RequestParams();
 
-        RestClient.post("tag-weibo/count", params, new ResponseHandler() {
+        RestClient.post("tag-weibo/count", params, new ResponseHandler<TagCount.Response>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagCount.Response o) {
                 handleFailure(statusCode, headers, error, content, (TagCount.Response) o);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String content, TagCount.Response o) {
                 handleSuccess(statusCode, headers, content, (TagCount.Response) o);
             }
 

@@ -116,14 +116,14 @@ public class TagListHotActivity extends BaseActivity {
 
         // Every response arrives from the network with no cache. Failures are ignored in all
         // modes, so the loading prompt from process stays until some later success.
-        RestClient.post(RestClient.getPageUrl("tag-weibo/list-hot", pageIndex), new RequestParams(), new ResponseHandler() {
+        RestClient.post(RestClient.getPageUrl("tag-weibo/list-hot", pageIndex), new RequestParams(), new ResponseHandler<TagListHot.Response>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object o) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response o) {
                 handleFailure(statusCode, headers, error, content, (TagListHot.Response) o);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String content, TagListHot.Response o) {
                 handleSuccess(statusCode, headers, content, (TagListHot.Response) o);
             }
 

@@ -188,16 +188,16 @@ public class WeiboDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("weibo_id", weiboInfo.getId());
 
-        RestClient.post("weiboComment/list", params, new ResponseHandler() {
+        RestClient.post("weiboComment/list", params, new ResponseHandler<WeiboCommentList.Response>() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, WeiboCommentList.Response o) {
                 // Both callbacks cast the untyped result to the response type this request
                 // expects.
                 handleFailure(i, headers, throwable, s, (WeiboCommentList.Response) o);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int i, Header[] headers, String s, WeiboCommentList.Response o) {
                 handleSuccess(i, headers, s, (WeiboCommentList.Response) o);
             }
 
@@ -240,14 +240,14 @@ public class WeiboDetailActivity extends BaseActivity {
         params.put("author_id", weiboInfo.getCreatedBy());
         params.put("user_id", AccountUtils.getUserId(mContext));
         params.put("body", content);
-        RestClient.post("weiboComment/create", params, new ResponseHandler() {
+        RestClient.post("weiboComment/create", params, new ResponseHandler<BaseResponse>() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResponse o) {
                 handleFailure(i, headers, throwable, s, (BaseResponse) o);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int i, Header[] headers, String s, BaseResponse o) {
                 handleSuccess(i, headers, s, (BaseResponse) o);
             }
 

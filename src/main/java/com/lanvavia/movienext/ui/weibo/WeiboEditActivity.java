@@ -346,14 +346,14 @@ public class WeiboEditActivity extends BaseActivity {
                 params.put(String.format("tags[%d]", Integer.valueOf(i)), tagList.get(i));
             }
 
-            RestClient.post("weibo/create", params, new ResponseHandler() {
+            RestClient.post("weibo/create", params, new ResponseHandler<WeiboCreate.Response>() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponseObj) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, WeiboCreate.Response errorResponseObj) {
                     handleFailure(statusCode, headers, throwable, errorResponse, (WeiboCreate.Response) errorResponseObj);
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, String responseString, Object response) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString, WeiboCreate.Response response) {
                     handleSuccess(statusCode, headers, responseString, (WeiboCreate.Response) response);
                 }
 
@@ -408,15 +408,15 @@ public class WeiboEditActivity extends BaseActivity {
                 params.put(String.format("tags[%d]", Integer.valueOf(i)), tagList.get(i));
             }
 
-            RestClient.post("weibo/update", params, new ResponseHandler() {
+            RestClient.post("weibo/update", params, new ResponseHandler<WeiboUpdate.Response>() {
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponseObj) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, WeiboUpdate.Response errorResponseObj) {
                     handleFailure(statusCode, headers, throwable, errorResponse, (WeiboUpdate.Response) errorResponseObj);
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, String responseString, Object response) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString, WeiboUpdate.Response response) {
                     handleSuccess(statusCode, headers, responseString, (WeiboUpdate.Response) response);
                 }
 
