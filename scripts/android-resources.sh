@@ -23,7 +23,7 @@ for dir in $(find "$aars" -name AndroidManifest.xml -printf '%h\n' | sort); do
     esac
     if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.classes-unpacked" ]; then
         # exit 11: the jar holds nothing but META-INF (support-v4 is only an umbrella)
-        unzip -qqo "$dir/classes.jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]
+        unzip -qqo "$dir/classes.jar" -x 'META-INF/*' -d "$out" >/dev/null || [ $? -eq 11 ]
         touch "$dir/.classes-unpacked"
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
