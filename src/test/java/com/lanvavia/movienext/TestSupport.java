@@ -3,8 +3,11 @@ package com.lanvavia.movienext;
 import android.os.Looper;
 
 import com.lanvavia.movienext.model.UserInfo;
+import com.lanvavia.movienext.net.RestClient;
 import com.lanvavia.movienext.util.AccountUtils;
 import com.lanvavia.movienext.util.GsonUtils;
+import com.lanvavia.movienext.util.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -12,9 +15,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +36,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Reloads the stand-in server's seed data. */
+    /**
+     * Reloads the stand-in server's seed data. Also starts the app's statics afresh as a new
+     * install would: ButterKnife's clicks, which each click turns off until the looper runs their
+     * re-enable (a test that ends right after a click drops that with its looper), ToastUtils'
+     * shared toast, which would stay tied to an earlier test's application, RestClient's reply
+     * cache, which would show an earlier test's lists, and the image loader, which a list left
+     * paused mid-scroll would keep from loading.
+     */
     public static void resetServer() {
-        http("POST", "http://api.example/__reset", "");
+        resetServer("");
+    }
+
+    /** Reloads the seed data with the top-level keys this JSON object names replaced. */
+    public static void resetServer(String seedOverride) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        RestClient.clearCache();
+        ImageLoader.getInstance().resume();
+        http("POST", "http://api.example/__reset", seedOverride);
     }
 
     /** The stand-in server's whole state as JSON. */
@@ -40,30 +64,56 @@ public final class TestSupport {
 
     /** Signs in as a seed user the way the app stores a session after user/login. */
     public static UserInfo signIn(int userId) {
-        String json = http("POST", "http://api.example/user/info", "user_id=" + userId);
-        UserInfo user = GsonUtils.fromJson(
-                com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("model").toString(),
-                UserInfo.class);
+        UserInfo user = user(userId);
         AccountUtils.login(RuntimeEnvironment.getApplication(), user);
         return user;
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** A user as the server's user/info describes it. */
+    public static UserInfo user(int userId) {
+        String json = http("POST", "http://api.example/user/info", "user_id=" + userId);
+        return GsonUtils.fromJson(
+                com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("model").toString(),
+                UserInfo.class);
+    }
+
+    /**
+     * Lets the phone's frames wait for its clock from now on, which frame and waitFor move. A card
+     * bound to one post flashes its mark for as long as it shows; frames that moved the clock
+     * themselves would keep each idle of the looper (and so each activity's setup) going for ever.
+     */
+    public static void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Moves the phone's clock by one frame, frames following it from then on, and runs what is due
+     * (views attach and lay out on their first frame).
+     */
+    public static void frame() {
+        framesFollowTheClock();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * Runs frames (see frame) until the condition holds; fails after ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting");
-            try {
+        try {
+            while (true) {
+                frame();
+                if (condition.getAsBoolean()) return;
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
             }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
-    private static String http(String method, String address, String form) {
+    /** One request to the stand-in server (form may be null); returns the body. */
+    public static String http(String method, String address, String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setRequestMethod(method);
