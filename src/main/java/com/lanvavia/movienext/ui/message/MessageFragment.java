@@ -64,8 +64,9 @@ public class MessageFragment extends BaseFragment {
         public MessageFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<>();
-            // Only the like list is paged here, so getCount is 1.
+            // Page 0 the likes, page 1 the comments.
             fragments.add(new MessageLikeFragment());
+            fragments.add(new MessageCommentFragment());
         }
 
         @Override

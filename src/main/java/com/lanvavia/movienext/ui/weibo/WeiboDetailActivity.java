@@ -163,6 +163,7 @@ public class WeiboDetailActivity extends BaseActivity {
         // The header is added in initPageView before the adapter is set here, which older ListView
         // versions require for addHeaderView.
         listView.setAdapter(commentAdapter);
+        loadComments(0);
     }
 
     /**
