@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanvavia.movienext.MyApp;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.model.StageInfo;
 import com.lanvavia.movienext.model.WeiboInfo;
@@ -25,6 +26,7 @@ import com.lanvavia.movienext.ui.movie.MovieDetailActivity;
 import com.lanvavia.movienext.ui.stage.StagePagerActivity;
 import com.lanvavia.movienext.ui.weibo.WeiboHelper;
 import com.lanvavia.movienext.util.AccountUtils;
+import com.lanvavia.movienext.util.DateUtils;
 import com.lanvavia.movienext.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -56,8 +58,8 @@ public class StageItemView extends CardView implements View.OnClickListener {
     View addButton;
 
     /**
-     * Header fields stay null until inflateHeader runs; the header bar and like clicks only reach
-     * onClick after that.
+     * Header fields stay null until updateView binds a weibo and inflates the header; the header
+     * bar and like clicks only reach onClick after that.
      */
     View headerView;
     ImageView headerAvatarView;
@@ -196,17 +198,12 @@ public class StageItemView extends CardView implements View.OnClickListener {
     }
 
     private void openStagePager() {
-        // The primary post goes first, followed by the related ones; either part may be absent.
-        ArrayList<WeiboInfo> infos = new ArrayList<>();
-        if (weiboInfo != null) {
-            infos.add(weiboInfo);
-        }
-        if (weiboInfos != null) {
-            infos.addAll(weiboInfos);
-        }
+        // The pager reads a stage list and the index to show; this card's stage is the only entry.
+        ArrayList<StageInfo> infos = new ArrayList<>();
+        infos.add(stageInfo);
         Intent intent = new Intent(getContext(), StagePagerActivity.class);
-        intent.putExtra("stageinfo", stageInfo);
-        intent.putExtra("weiboinfo_list", infos);
+        intent.putExtra("stageinfo_list", infos);
+        intent.putExtra("position", 0);
         getContext().startActivity(intent);
     }
 
@@ -276,6 +273,19 @@ public class StageItemView extends CardView implements View.OnClickListener {
             moreButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.GONE);
+        }
+
+        // A card bound to one post shows its author header with the like button.
+        if (weiboInfo != null) {
+            inflateHeader();
+            headerView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(weiboInfo.getUser().getAvatarUrl(), headerAvatarView, MyApp.getInstance().getAvatarOptions());
+            vipView.setVisibility(weiboInfo.getUser().isVerified() ? View.VISIBLE : View.GONE);
+            headerNameView.setText(weiboInfo.getUser().getUsername());
+            timeView.setText(DateUtils.getTimeBySeconds(weiboInfo.getCreatedAt()));
+            likeButton.setSelected(weiboInfo.isLike());
+        } else if (headerView != null) {
+            headerView.setVisibility(View.GONE);
         }
     }
 

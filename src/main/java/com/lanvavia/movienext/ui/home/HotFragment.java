@@ -267,10 +267,10 @@ public class HotFragment extends BaseFragment {
             }
 
             public void handleCacheData(HotList.Response response) {
-                // Cached data is received but never shown, so the list only fills from network
-                // responses.
+                // Cached data is shown only on the initial load; on refresh or load-more it would
+                // replace or duplicate live rows.
                 if (ap == 0) {
-
+                    handleResult(response, ap);
                 }
             }
 
@@ -293,13 +293,13 @@ public class HotFragment extends BaseFragment {
 
             @Override
             public void onStart() {
-
+                // Closed as each request starts, not when it finishes: onFinish runs right after
+                // onFailure and would hide the no-network view at once.
+                loadView.close();
             }
 
             @Override
             public void onFinish() {
-                // Closes the loading view after every request, whether it succeeded or failed.
-                loadView.close();
             }
         });
     }
@@ -372,11 +372,12 @@ public class HotFragment extends BaseFragment {
     }
 
     /**
-     * Swaps the edited weibo into place instead of reloading, matching first by stage id and then
-     * by weibo id.
+     * Swaps the edited weibo into place, matching first by stage id and then by weibo id; an event
+     * without a weibo (author switch) reloads from page 1.
      */
     public void onEvent(WeiboUpdateEvent event) {
         if (event.getWeibo() == null) {
+            loadPage(1);
             return;
         }
 

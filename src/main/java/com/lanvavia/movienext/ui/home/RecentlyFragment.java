@@ -240,9 +240,9 @@ public class RecentlyFragment extends BaseFragment {
             }
 
             public void handleCacheData(StageNewList.Response response) {
-                // Cached data is ignored; only network results fill the list.
+                // Cached data is shown only on the initial load.
                 if (ap == 0) {
-
+                    handleResult(response, ap);
                 }
             }
 
@@ -264,12 +264,13 @@ public class RecentlyFragment extends BaseFragment {
 
             @Override
             public void onStart() {
-
+                // Closed as each request starts, not when it finishes: onFinish runs right after
+                // onFailure and would hide the no-network view at once.
+                loadView.close();
             }
 
             @Override
             public void onFinish() {
-                loadView.close();
             }
         });
     }

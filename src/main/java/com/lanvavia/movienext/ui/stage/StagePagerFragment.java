@@ -191,9 +191,9 @@ public class StagePagerFragment extends BaseFragment {
 
     // EventBus methods -------------------------------------------------------
     public void onEvent(WeiboReleaseEvent event) {
-        // Every fragment in the pager receives the event; only the one the user sees appends the
-        // new weibo, so it is not added to other stages.
-        if (getUserVisibleHint() && event.getWeibo() != null) {
+        // Every fragment in the pager receives the event; only the one showing that stage appends
+        // the new weibo.
+        if (event.getStageId() == stageInfo.getId() && event.getWeibo() != null) {
             stageInfo.getWeibos().add(event.getWeibo());
             refreshView();
         }
