@@ -71,8 +71,8 @@ public class ManageFeedCreateActivity extends BaseActivity {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true).cacheOnDisk(true).build();
 
-        // Upload flow: on completion createFeed posts the hosted URL; onFailure does nothing, so
-        // the loading dialog shown in crop stays open.
+        // Upload flow: on completion createFeed posts the hosted URL; a failure closes the
+        // loading dialog shown in crop.
         uploadHelper = new ImageUploadHelper("next-feed");
         uploadHelper.setOnUploadCompleteListener(new ImageUploadHelper.OnUploadCompleteListener() {
             @Override
@@ -82,7 +82,7 @@ public class ManageFeedCreateActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                dismissLoadingDialog();
             }
         });
     }

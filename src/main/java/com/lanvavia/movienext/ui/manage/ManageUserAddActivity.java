@@ -85,6 +85,7 @@ public class ManageUserAddActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                dismissLoadingDialog();
                 showNetFailure();
             }
         });
@@ -104,8 +105,7 @@ public class ManageUserAddActivity extends BaseActivity {
                 // reads later.
                 if (validateInput()) {
                     imageUploader.uploadImage(avatarPath);
-                    // The dialog is dismissed in createUser's onFinish; if the upload fails, only
-                    // a toast is shown and this code does not dismiss it.
+                    // The dialog is dismissed in createUser's onFinish, or when the upload fails.
                     showLoadingDialog(R.string.creating);
                 }
             }

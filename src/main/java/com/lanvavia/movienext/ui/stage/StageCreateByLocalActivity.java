@@ -94,8 +94,7 @@ public class StageCreateByLocalActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                // Upload failure shows a toast but does not dismiss the loading dialog opened in
-                // onRightClick.
+                dismissLoadingDialog();
                 showFailureToast();
             }
         });
@@ -126,7 +125,7 @@ public class StageCreateByLocalActivity extends BaseActivity {
                  */
                 showLoadingDialog(R.string.uploading);
                 // The loading dialog stays up across the upload and the create request, and is
-                // dismissed in the create request's onFinish.
+                // dismissed in the create request's onFinish, or when the upload fails.
                 uploadHelper.uploadImage(imagePath);
             }
         });

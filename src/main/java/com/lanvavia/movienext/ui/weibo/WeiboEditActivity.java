@@ -366,11 +366,10 @@ public class WeiboEditActivity extends BaseActivity {
 
                         mApplication.setNewWeibo(weiboItem);
                         EventBus.getDefault().post(new WeiboReleaseEvent(stageId, response.model));
+                        // The share prompt lives on this screen, so the screen stays (Back leaves
+                        // it); the release button goes so the mark is not posted twice.
                         new WeiboHelper(mContext).startWeiboShare(imageUri, movieName, weiboItem);
-                        finish();
-                        // Called after finish(), so this transition replaces the zero-duration one
-                        // that finish() sets.
-                        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+                        topBar.showRightView(false);
                     } else {
                         ToastUtils.shortT(mContext, R.string.mark_release_failure);
                     }

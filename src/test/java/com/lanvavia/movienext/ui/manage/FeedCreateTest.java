@@ -1,0 +1,113 @@
+package com.lanvavia.movienext.ui.manage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanvavia.movienext.R;
+import com.lanvavia.movienext.TestSupport;
+import com.lanvavia.movienext.ui.main.MainActivity;
+import com.lanvavia.movienext.ui.movie.MovieSearchActivity;
+import com.lanvavia.movienext.ui.stage.StageCreateTest;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.lanvavia.movienext.ui.movie.MovieTest.many;
+import static com.lanvavia.movienext.ui.movie.MovieTest.next;
+import static com.lanvavia.movienext.ui.movie.MovieTest.openMovieTab;
+import static com.lanvavia.movienext.ui.movie.MovieTest.rows;
+import static com.lanvavia.movienext.ui.movie.MovieTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Admin jobs 36 and 37: delete a feed by long press; create a feed from a Douban poster. */
+// UpYun's stand-in is the JDK's HTTPS server in this JVM; with Conscrypt as the first provider its
+// handshakes fail (NamedGroup init), so the app's upload uses the JDK's TLS here.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class FeedCreateTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetServer();
+        TestSupport.signIn(1);
+    }
+
+    @Test
+    public void longPressDeletesFeed() {
+        TestSupport.resetServer(many("feeds", 2,
+                "{\"id\":%d,\"type\":1,\"movie_id\":1,\"title\":\"片%d\",\"poster\":\"http://images.example/poster/m1.jpg\",\"created_at\":%d}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openMovieTab(main);
+        until(() -> rows(grid) == 2 && grid.getChildCount() > 1
+                && ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("片2"));
+        assertTrue(grid.getChildAt(0).performLongClick());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> rows(grid) == 1 && grid.getChildCount() > 0
+                && ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("片1"));
+        assertEquals(main.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.serverState().contains("片2"));
+    }
+
+    /** From the search, a long press picks the movie, a tap its poster; then the type and the upload. */
+    static ManageFeedCreateActivity posterOf(String keyword, int poster) {
+        MovieSearchActivity search = Robolectric.buildActivity(MovieSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.input)).setText(keyword);
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);
+        until(() -> found.getChildCount() == 1);
+        assertTrue(found.getChildAt(0).performLongClick());
+        ManageMoviePosterActivity posters = Robolectric.buildActivity(ManageMoviePosterActivity.class,
+                next(search, ManageMoviePosterActivity.class)).setup().get();
+        GridView grid = (GridView) posters.findViewById(R.id.grid);
+        until(() -> grid.getAdapter().getCount() > poster);
+        grid.performItemClick(null, poster, poster);
+        return Robolectric.buildActivity(ManageFeedCreateActivity.class,
+                next(posters, ManageFeedCreateActivity.class)).setup().get();
+    }
+
+    @Test
+    public void posterBecomesFeedOfChosenType() {
+        ManageFeedCreateActivity create = posterOf("夏日", 1);
+        assertEquals("http://images.example/douban/photo/p30022.jpg", create.getIntent().getStringExtra("image_url"));
+        until(() -> create.findViewById(R.id.type_layout).isShown());
+        ((Spinner) create.findViewById(R.id.type_spinner)).setSelection(2);
+        until(() -> true); // a frame: the spinner reports the choice when laid out
+        create.findViewById(R.id.crop).performClick();
+        until(() -> create.isFinishing());
+        assertTrue(TestSupport.serverState().matches("(?s).*\"id\":4,\"type\":3,\"movie_id\":1,\"title\":\"夏日来信\","
+                + "\"poster\":\"http://images.example/\\d{4}/\\d\\d/\\d\\d/a\\d{6}\\w{32}\\.jpg\".*"));
+    }
+
+    @Test
+    public void refusedUploadClosesTheLoadingDialog() {
+        ManageFeedCreateActivity feed = posterOf("深海", 0);
+        until(() -> feed.findViewById(R.id.type_layout).isShown());
+        feed.findViewById(R.id.crop).performClick();
+        assertRefused(feed);
+    }
+
+    static void assertRefused(Activity activity) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        StageCreateTest.refuseUpload();
+        until(() -> !loading.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}
