@@ -305,10 +305,12 @@ final class Backend {
             case "tag-stage/list": {
                 int tagId = r.i("tag_id");
                 Set<Stage> stages = new LinkedHashSet<>();
-                for (Weibo w : newest(visibleWeibos(w -> w.tags.contains(tagId)), w -> w.created_at, w -> w.id)) {
+                for (Weibo w : newest(state.weibos.stream().filter(w -> w.tags.contains(tagId)).collect(Collectors.toList()),
+                        w -> w.created_at, w -> w.id)) {
                     stages.add(stage(w.stage_id));
                 }
-                return withLikes(page(r, 18, new ArrayList<>(stages), s -> map("stage", stageJson(s, true))), me);
+                // A blocked stage keeps its entry, without the stage (TagActivity skips those).
+                return withLikes(page(r, 18, new ArrayList<>(stages), s -> map("stage", visible(s) ? stageJson(s, true) : null)), me);
             }
             case "tag-weibo/count": {
                 Map<Integer, Integer> uses = tagUses();

@@ -53,8 +53,7 @@ public class TagActivity extends BaseActivity {
         super.init();
 
         tagInfo = (TagInfo)getIntent().getSerializableExtra("taginfo");
-        // finish() does not stop this method, so the adapter is still built even when the tag is
-        // null.
+        // finish() does not stop onCreate, so the later steps return early when the tag is null.
         if (tagInfo == null) finish();
 
         stageInfos = new ArrayList<>();
@@ -68,6 +67,7 @@ public class TagActivity extends BaseActivity {
 
     @Override
     protected void initPageView() {
+        if (tagInfo == null) return;
         mTopBar.setTitle(tagInfo.getTitle());
 
         mDRecyclerView.setRefreshColorSchemeResources(R.color.main, R.color.main_dark);
@@ -118,18 +118,21 @@ public class TagActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
                 // The list is rebuilt from stageInfos on every click and skips entries with no
-                // stage. When such entries exist, the clicked position no longer lines up with the
-                // index in this list.
+                // stage, so the position passed drops the skipped entries before the clicked one.
                 ArrayList stageInfoArrayList = new ArrayList();
-                for (TagStageInfo info: stageInfos) {
+                int index = position;
+                for (int i = 0; i < stageInfos.size(); i++) {
+                    TagStageInfo info = stageInfos.get(i);
                     if (info != null && info.getStage() != null) {
                         stageInfoArrayList.add(info.getStage());
+                    } else if (i < position) {
+                        index--;
                     }
                 }
 
                 Intent intent = new Intent(mContext, StagePagerActivity.class);
                 intent.putExtra("show_movie",   true);
-                intent.putExtra("position", position);
+                intent.putExtra("position", index);
                 intent.putExtra("stageinfo_list", stageInfoArrayList);
                 startActivity(intent);
             }
@@ -138,6 +141,7 @@ public class TagActivity extends BaseActivity {
 
     @Override
     protected void process(Bundle savedInstanceState) {
+        if (tagInfo == null) return;
         // Mode 0 is the only mode that shows the full-screen loading view and offers the retry
         // prompt.
         loadPage(0);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import butterknife.OnTextChanged;
 
 import com.loopj.android.http.RequestParams;
 import com.lanvavia.movienext.R;
+import com.lanvavia.movienext.model.TagInfo;
 import com.lanvavia.movienext.net.ResponseHandler;
 import com.lanvavia.movienext.net.RestClient;
 import com.lanvavia.movienext.net.api.TagSearch;
@@ -77,6 +79,10 @@ public class MarkEditActivity extends BaseActivity {
      */
     private String topic;
     private BaseAdapter topicAdapter;
+    /**
+     * 搜索到的标签标题，topicAdapter 显示的列表
+     */
+    private ArrayList<String> topics = new ArrayList<>();
 
     /**
      * 编辑的拖动的位置
@@ -129,6 +135,7 @@ public class MarkEditActivity extends BaseActivity {
         //TODO 这里 300 给了个默认值，可能引起错位
         imageHeight = getIntent().getIntExtra("image_height", 300);
         imageList = new ArrayList<>();
+        topicAdapter = new ArrayAdapter<>(mContext, R.layout.activity_tag_search_item_tag, R.id.content, topics);
         //TODO 暂时拖动位置初始化为图片中点
         markX = imageWidth / 2;
         markY = imageHeight / 2;
@@ -143,6 +150,7 @@ public class MarkEditActivity extends BaseActivity {
 
     @Override
     protected void initPageView() {
+        headerView = getLayoutInflater().inflate(R.layout.activity_tag_search_item_new, topicListView, false);
         headerTextView = ButterKnife.findById(headerView, R.id.content);
     }
 
@@ -338,6 +346,7 @@ public class MarkEditActivity extends BaseActivity {
         // The header row takes position 0, so the raw position is shifted to index the adapter's
         // own items.
         position = position - topicListView.getHeaderViewsCount();
+        showMark(topics.get(position));
     }
 
     /**
@@ -420,7 +429,13 @@ public class MarkEditActivity extends BaseActivity {
             public void handleSuccess(int statusCode, Header[] headers,
                                       String s, TagSearch.Response response) {
                 progressView.setVisibility(View.GONE);
-
+                if (response.isSuccess() && response.models != null) {
+                    topics.clear();
+                    for (TagInfo tag : response.models) {
+                        topics.add(tag.getTitle());
+                    }
+                    topicAdapter.notifyDataSetChanged();
+                }
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable,
