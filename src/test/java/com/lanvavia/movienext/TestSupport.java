@@ -1,12 +1,14 @@
 package com.lanvavia.movienext;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.lanvavia.movienext.model.UserInfo;
 import com.lanvavia.movienext.net.RestClient;
 import com.lanvavia.movienext.util.AccountUtils;
 import com.lanvavia.movienext.util.GsonUtils;
 import com.lanvavia.movienext.util.ToastUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * looper as a phone would until the app's asynchronous requests have answered.
  */
 public final class TestSupport {
+
+    /** The app's HTTP client while goOffline has put an unreachable one in its place. */
+    private static AsyncHttpClient online;
 
     private TestSupport() {
     }
@@ -42,7 +48,7 @@ public final class TestSupport {
      * re-enable (a test that ends right after a click drops that with its looper), ToastUtils'
      * shared toast, which would stay tied to an earlier test's application, RestClient's reply
      * cache, which would show an earlier test's lists, and the image loader, which a list left
-     * paused mid-scroll would keep from loading.
+     * paused mid-scroll would keep from loading. An earlier test's goOffline ends here too.
      */
     public static void resetServer() {
         resetServer("");
@@ -50,11 +56,48 @@ public final class TestSupport {
 
     /** Reloads the seed data with the top-level keys this JSON object names replaced. */
     public static void resetServer(String seedOverride) {
+        goOnline();
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
         RestClient.clearCache();
         ImageLoader.getInstance().resume();
         http("POST", "http://api.example/__reset", seedOverride);
+    }
+
+    /** Takes the server out of reach: every request of the app fails as with no network. */
+    public static void goOffline() {
+        if (online == null) online = ReflectionHelpers.getStaticField(RestClient.class, "client");
+        AsyncHttpClient unreachable = new AsyncHttpClient();
+        unreachable.setProxy("offline.invalid", 80);
+        ReflectionHelpers.setStaticField(RestClient.class, "client", unreachable);
+    }
+
+    /**
+     * After an offline start: the no-network view shows and stays up once every answer of the
+     * failed requests has run; then, back online, its retry loads what the condition waits for and
+     * the view closes.
+     */
+    public static void retryOnceOnline(View loadView, BooleanSupplier loaded) {
+        View retry = loadView.findViewById(R.id.retry);
+        waitFor(() -> loadView.getVisibility() == View.VISIBLE && retry.getVisibility() == View.VISIBLE);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        frame();
+        assertEquals(View.VISIBLE, loadView.getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        goOnline();
+        retry.performClick();
+        waitFor(loaded);
+        assertEquals(View.GONE, loadView.getVisibility());
+    }
+
+    /** Gives the app its own HTTP client back after goOffline. */
+    public static void goOnline() {
+        if (online != null) ReflectionHelpers.setStaticField(RestClient.class, "client", online);
+        online = null;
     }
 
     /** The stand-in server's whole state as JSON. */

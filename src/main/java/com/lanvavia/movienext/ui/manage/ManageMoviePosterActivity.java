@@ -105,12 +105,10 @@ public class ManageMoviePosterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                loadView.close();
-            }
-
-            @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // Closed on success only: onFinish runs after a failure too and would hide the
+                // no-network view at once.
+                loadView.close();
                 showPosters(responseString);
             }
 

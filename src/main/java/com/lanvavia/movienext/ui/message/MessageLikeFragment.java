@@ -147,6 +147,9 @@ public class MessageLikeFragment extends BaseFragment {
         RestClient.post(RestClient.getPageUrl("noti-up/list", pageIndex), params, new ResponseHandler<NotiLikeList.Response>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content, NotiLikeList.Response res) {
+                // Closed on success only, before the empty hint may show; a failure keeps the
+                // no-network view up.
+                loadView.close();
                 handleResponse((NotiLikeList.Response) res, type);
             }
 
@@ -167,9 +170,6 @@ public class MessageLikeFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure, so the loading overlay always closes, also
-                // over noData shown just before.
-                loadView.close();
             }
         });
     }

@@ -524,6 +524,7 @@ public class MovieDetailActivity extends BaseActivity {
                         public void onClick(View v) {
                             loadView.loading();
                             loadMovieInfo();
+                            loadStagePage(0);
                         }
                     });
                 }

@@ -183,8 +183,6 @@ public class MovieListFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Closes the load view after every request, whether it succeeded or failed.
-                mLoadView.close();
             }
 
             @Override
@@ -232,6 +230,9 @@ public class MovieListFragment extends BaseFragment {
             }
 
             public void handleNetworkSuccess(int statusCode, Header[] headers, String responseString, FeedList.Response response){
+                // Closed on success only: onFinish runs after a failure too and would hide the
+                // no-network view at once.
+                mLoadView.close();
                 applyResponse(response, mode);
             }
         });
@@ -365,10 +366,11 @@ public class MovieListFragment extends BaseFragment {
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String responseString, BaseResponse baseResponse) {
-                // After removal the list reloads from page 1 with mode 0.
+                // After removal the list reloads from page 1 with mode 1, which replaces the list
+                // (mode 0 keeps it while the first feed is unchanged).
                 ToastUtils.shortT(mContext, R.string.remove_success);
                 // 重新加载列表
-                loadPage(0);
+                loadPage(1);
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse baseResponse){

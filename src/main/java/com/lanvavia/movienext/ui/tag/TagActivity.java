@@ -203,8 +203,6 @@ public class TagActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure, so the loading view never stays up.
-                mLoadView.close();
             }
 
             public void handleCacheSuccess(TagStageList.Response response) {
@@ -218,6 +216,9 @@ public class TagActivity extends BaseActivity {
             }
 
             public void handleSuccess(final int statusCode, Header[] headers, String content, TagStageList.Response response) {
+                // Closed on success only: onFinish runs after a failure too and would hide the
+                // no-network view at once.
+                mLoadView.close();
                 applyPageResult(response, mode);
             }
 

@@ -1,6 +1,9 @@
 package com.lanvavia.movienext.ui.weibo;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +17,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.ui.common.BaseActivity;
+import com.lanvavia.movienext.util.ImageUtils;
 import com.lanvavia.movienext.util.L;
 import com.lanvavia.movienext.util.PixelUtil;
+import com.lanvavia.movienext.util.ToastUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
@@ -104,9 +111,26 @@ public class PhotoViewActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * Saves the photo on show as a JPEG in the phone's Pictures folder; a photo that has not
+     * loaded yet, or a failed write, says so instead.
+     */
     @OnClick(R.id.save)
     void saveImage() {
-
+        View page = mImagePager.findViewWithTag(currentPosition);
+        Drawable drawable = page == null ? null : ((PhotoView) page).getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            String filePath = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg").getPath();
+            try {
+                ImageUtils.saveImageToSD(mContext, filePath, ((BitmapDrawable) drawable).getBitmap(), 90);
+                ToastUtils.shortT(mContext, getString(R.string.photo_save_success, filePath));
+                return;
+            } catch (IOException e) {
+                L.e(TAG, "save failed: " + e.getMessage());
+            }
+        }
+        ToastUtils.shortT(mContext, R.string.photo_save_failure);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.loopj.android.http.AsyncHttpClient;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.model.event.WeiboUpdateEvent;
@@ -23,7 +22,6 @@ import com.lanvavia.movienext.view.StageView;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     private MainActivity main;
-    private AsyncHttpClient online;
 
     @Before
     public void setUp() {
         TestSupport.resetServer();
         RestClient.clearCache();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (online != null) client().set(null, online);
     }
 
     // ---- shared with StageCardTest
@@ -164,18 +156,6 @@ public class HomeTest {
         return field;
     }
 
-    private static Field client() throws Exception {
-        return field("client");
-    }
-
-    /** Takes the server out of reach: every request of the app fails as with no network. */
-    private void goOffline() throws Exception {
-        online = (AsyncHttpClient) client().get(null);
-        AsyncHttpClient unreachable = new AsyncHttpClient();
-        unreachable.setProxy("offline.invalid", 80);
-        client().set(null, unreachable);
-    }
-
     private static String stagesAndHots(int count) {
         StringBuilder stages = new StringBuilder();
         StringBuilder hots = new StringBuilder();
@@ -221,7 +201,7 @@ public class HomeTest {
         TestSupport.waitFor(() -> cards(hot) == 2);
 
         // Offline with the cache of that load: the last list shows and no retry view covers it.
-        goOffline();
+        TestSupport.goOffline();
         Fragment cached = openHome(2, HotFragment.class, mainOut);
         assertEquals(2, cards(cached));
         TestSupport.waitFor(() -> true);
@@ -231,13 +211,7 @@ public class HomeTest {
         // Offline with nothing cached: the no-network view, whose retry loads once back online.
         RestClient.clearCache();
         Fragment empty = openHome(2, RecentlyFragment.class, mainOut);
-        View loadView = empty.getView().findViewById(R.id.loadview);
-        TestSupport.waitFor(() -> loadView.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, loadView.findViewById(R.id.retry).getVisibility());
-        client().set(null, online);
-        loadView.findViewById(R.id.retry).performClick();
-        TestSupport.waitFor(() -> cards(empty) == 4);
-        assertEquals(View.GONE, loadView.getVisibility());
+        TestSupport.retryOnceOnline(empty.getView().findViewById(R.id.loadview), () -> cards(empty) == 4);
     }
 
     @Test

@@ -50,20 +50,32 @@ public class FeedCreateTest {
         TestSupport.signIn(1);
     }
 
+    /** The third poster of three, newest first: the first stays the same, the deleted one goes. */
     @Test
     public void longPressDeletesFeed() {
-        TestSupport.resetServer(many("feeds", 2,
+        TestSupport.resetServer(many("feeds", 3,
                 "{\"id\":%d,\"type\":1,\"movie_id\":1,\"title\":\"片%d\",\"poster\":\"http://images.example/poster/m1.jpg\",\"created_at\":%d}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = openMovieTab(main);
-        until(() -> rows(grid) == 2 && grid.getChildCount() > 1
-                && ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("片2"));
-        assertTrue(grid.getChildAt(0).performLongClick());
+        until(() -> rows(grid) == 3 && grid.getChildCount() > 2 && title(grid, 2).equals("片1"));
+        assertTrue(grid.getChildAt(2).performLongClick());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        until(() -> rows(grid) == 1 && grid.getChildCount() > 0
-                && ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("片1"));
+        until(() -> rows(grid) == 2 && grid.getChildCount() > 1 && title(grid, 0).equals("片3") && title(grid, 1).equals("片2"));
         assertEquals(main.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(TestSupport.serverState().contains("片2"));
+        assertFalse(TestSupport.serverState().contains("片1"));
+    }
+
+    private static String title(RecyclerView grid, int child) {
+        return ((TextView) grid.getChildAt(child).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void posterGridRetriesAfterAnOfflineStart() {
+        TestSupport.goOffline();
+        ManageMoviePosterActivity posters = Robolectric.buildActivity(ManageMoviePosterActivity.class,
+                new Intent().putExtra("douban_id", "2000001").putExtra("title", "夏日来信")).setup().get();
+        GridView grid = (GridView) posters.findViewById(R.id.grid);
+        TestSupport.retryOnceOnline(posters.findViewById(R.id.loadview), () -> grid.getAdapter().getCount() == 2);
     }
 
     /** From the search, a long press picks the movie, a tap its poster; then the type and the upload. */

@@ -89,6 +89,15 @@ public class MessageTest {
     }
 
     @Test
+    public void likeListRetriesAfterAnOfflineStart() {
+        TestSupport.signIn(2);
+        TestSupport.goOffline();
+        openMessageTab();
+        ListView likes = listOf(MessageLikeFragment.class);
+        TestSupport.retryOnceOnline(((View) likes.getParent().getParent()).findViewById(R.id.loadview), () -> rows(likes) == 3);
+    }
+
+    @Test
     public void commentNotificationsAreThePagersSecondPage() {
         TestSupport.signIn(2);
         openMessageTab().setCurrentItem(1);

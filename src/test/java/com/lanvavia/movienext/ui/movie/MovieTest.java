@@ -110,6 +110,16 @@ public class MovieTest {
         assertEquals(1, next(main, MovieDetailActivity.class).getIntExtra("movie_id", -1));
     }
 
+    @Test
+    public void feedGridRetriesAfterAnOfflineStart() {
+        TestSupport.goOffline();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openMovieTab(main);
+        View page = grid;
+        while (page.findViewById(R.id.loadview) == null) page = (View) page.getParent();
+        TestSupport.retryOnceOnline(page.findViewById(R.id.loadview), () -> rows(grid) == 1);
+    }
+
     /** What a finished pull-down gesture does: the refresh layout calls its listener. */
     static void pullToRefresh(SwipeRefreshLayout layout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
@@ -137,6 +147,17 @@ public class MovieTest {
         MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
         until(() -> ((TextView) movie.findViewById(R.id.title)).getText().toString().equals("北方的雪"));
         assertTrue("movie/create made the movie", TestSupport.serverState().contains("\"douban_id\":2000003"));
+    }
+
+    /** The detail's retry loads the header and the stills. */
+    @Test
+    public void detailRetriesAfterAnOfflineStart() {
+        TestSupport.goOffline();
+        MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent().putExtra("movie_id", 1)).setup().get();
+        RecyclerView stages = ((DRecyclerView) movie.findViewById(R.id.recycler)).getRecyclerView();
+        TestSupport.retryOnceOnline(movie.findViewById(R.id.loadview), () -> rows(stages) == 4
+                && ((TextView) movie.findViewById(R.id.title)).getText().toString().equals("夏日来信"));
     }
 
     @Test

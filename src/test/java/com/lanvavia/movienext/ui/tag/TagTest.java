@@ -70,6 +70,15 @@ public class TagTest {
         assertEquals(1, stageAt(pager).getId());
     }
 
+    @Test
+    public void tagGridRetriesAfterAnOfflineStart() {
+        TestSupport.goOffline();
+        TagActivity tag = Robolectric.buildActivity(TagActivity.class, new Intent()
+                .putExtra("taginfo", GsonUtils.fromJson("{\"id\":1,\"title\":\"治愈\"}", TagInfo.class))).setup().get();
+        RecyclerView grid = ((DRecyclerView) tag.findViewById(R.id.recycler)).getRecyclerView();
+        TestSupport.retryOnceOnline(tag.findViewById(R.id.loadview), () -> grid.getAdapter().getItemCount() == 3);
+    }
+
     /** Job 40: tag counts, and a recent tag use opens its card, shared as a screenshot. */
     @Test
     public void tagCountsAndARecentUseSharedAsAScreenshot() throws Exception {

@@ -176,7 +176,10 @@ public class MarkFlowTest {
         assertEquals(0, ((ArrayList<?>) shadowOf(preview).getResultIntent().getSerializableExtra("image_list")).size());
     }
 
-    /** Job 32: the photo viewer pages over image paths on the image host, shows n/total, and closes on a tap. */
+    /**
+     * Job 32: the photo viewer pages over image paths on the image host, shows n/total, saves the
+     * photo on show, and closes on a tap.
+     */
     @Test
     public void photoViewerPagesAndClosesOnTap() {
         Intent intent = new Intent().putExtra("position", 1)
@@ -190,6 +193,11 @@ public class MarkFlowTest {
 
         ImageView shown = (ImageView) pager.findViewWithTag(2);
         TestSupport.waitFor(() -> shown.getDrawable() != null);
+        viewer.findViewById(R.id.save).performClick();
+        String saved = ShadowToast.getTextOfLatestToast();
+        String prefix = viewer.getString(R.string.photo_save_success, "");
+        assertTrue(saved, saved.startsWith(prefix));
+        assertTrue(new File(saved.substring(prefix.length())).length() > 0);
         float x = shown.getWidth() / 2f, y = shown.getHeight() / 2f;
         shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         shown.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
