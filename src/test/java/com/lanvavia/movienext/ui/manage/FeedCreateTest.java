@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,6 +30,7 @@ import static com.lanvavia.movienext.ui.movie.MovieTest.many;
 import static com.lanvavia.movienext.ui.movie.MovieTest.next;
 import static com.lanvavia.movienext.ui.movie.MovieTest.openMovieTab;
 import static com.lanvavia.movienext.ui.movie.MovieTest.rows;
+import static com.lanvavia.movienext.ui.movie.MovieTest.title;
 import static com.lanvavia.movienext.ui.movie.MovieTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,16 +57,12 @@ public class FeedCreateTest {
                 "{\"id\":%d,\"type\":1,\"movie_id\":1,\"title\":\"片%d\",\"poster\":\"http://images.example/poster/m1.jpg\",\"created_at\":%d}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = openMovieTab(main);
-        until(() -> rows(grid) == 3 && grid.getChildCount() > 2 && title(grid, 2).equals("片1"));
+        until(() -> rows(grid) == 3 && grid.getChildCount() > 2 && title(grid.getChildAt(2)).equals("片1"));
         assertTrue(grid.getChildAt(2).performLongClick());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        until(() -> rows(grid) == 2 && grid.getChildCount() > 1 && title(grid, 0).equals("片3") && title(grid, 1).equals("片2"));
+        until(() -> rows(grid) == 2 && grid.getChildCount() > 1 && title(grid.getChildAt(0)).equals("片3") && title(grid.getChildAt(1)).equals("片2"));
         assertEquals(main.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
         assertFalse(TestSupport.serverState().contains("片1"));
-    }
-
-    private static String title(RecyclerView grid, int child) {
-        return ((TextView) grid.getChildAt(child).findViewById(R.id.title)).getText().toString();
     }
 
     @Test

@@ -79,7 +79,7 @@ public class MovieTest {
         return ((DRecyclerView) movie.findViewById(R.id.recycler)).getRecyclerView();
     }
 
-    static String title(View cell) {
+    public static String title(View cell) {
         return ((TextView) cell.findViewById(R.id.title)).getText().toString();
     }
 
