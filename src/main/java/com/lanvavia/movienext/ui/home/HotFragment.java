@@ -55,9 +55,9 @@ public class HotFragment extends BaseFragment {
     LoadView loadView;
 
     /**
-     * Number of the last page merged into hotInfos; reset to 1 by an initial load or refresh and
-     * raised only after a non-empty next page arrives, so a failed or empty request never advances
-     * it.
+     * Number of the last page merged into hotInfos; set to 1 when an initial load or refresh
+     * replaces the rows and raised only after a non-empty next page arrives, so a failed or empty
+     * request never moves it.
      */
     private int page;
     /**
@@ -228,9 +228,8 @@ public class HotFragment extends BaseFragment {
         switch (ap) {
             case 0:
             case 1:
-                // Resetting here means a refresh that later fails leaves page at 1 while the old
-                // rows stay displayed.
-                page = 1;
+                // page is set once the rows are replaced, so a failed refresh keeps it with the
+                // old rows.
                 pageIndex = 1;
                 break;
 
@@ -280,7 +279,9 @@ public class HotFragment extends BaseFragment {
 
             public void handleNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, HotList.Response response) {
                 // The no-network view with its retry only appears when nothing is shown; otherwise
-                // existing rows are left as they are.
+                // existing rows are left as they are and only the spinners stop.
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
                 if (adapter.getItemCount() == 0) {
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
@@ -309,12 +310,14 @@ public class HotFragment extends BaseFragment {
      * states.
      */
     private void handleResult(HotList.Response response, int ap) {
-        // A null response changes nothing, so the refresh or load-more spinner stays on.
+        // Any answer ends the refresh or load-more, also a null or unsuccessful one.
+        mDRecyclerView.setRefreshing(false);
+        mDRecyclerView.setLoading(false);
         if (response == null) {
             return;
         }
 
-        // On an unsuccessful response or a missing model list the spinners are also left running.
+        // An unsuccessful response or a missing model list leaves the rows as they are.
         if (response.isSuccess() && response.models != null) {
             // Done before the models are added, so the list only ever receives models after
             // bundleLikes has run on them.
@@ -325,12 +328,11 @@ public class HotFragment extends BaseFragment {
                 case 1:
                     // An empty first page keeps the previous rows instead of clearing them.
                     if (response.models.size() > 0) {
+                        page = 1;
                         hotInfos.clear();
                         hotInfos.addAll(response.models);
                         adapter.notifyDataSetChanged();
                     }
-
-                    mDRecyclerView.setRefreshing(false);
                     break;
 
                 case 2:
@@ -341,8 +343,6 @@ public class HotFragment extends BaseFragment {
                         hotInfos.addAll(response.models);
                         adapter.notifyDataSetChanged();
                     }
-
-                    mDRecyclerView.setLoading(false);
                     break;
             }
 

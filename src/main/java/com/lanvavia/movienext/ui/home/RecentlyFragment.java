@@ -52,8 +52,8 @@ public class RecentlyFragment extends BaseFragment {
     LoadView loadView;
 
     /**
-     * Number of the last page merged into stageInfos; reset by an initial load or refresh, raised
-     * only after a non-empty next page.
+     * Number of the last page merged into stageInfos; reset when an initial load or refresh
+     * replaces the rows, raised only after a non-empty next page.
      */
     private int page;
     /**
@@ -205,7 +205,6 @@ public class RecentlyFragment extends BaseFragment {
         switch (ap) {
             case 0:
             case 1:
-                page = 1;
                 pageIndex = 1;
                 break;
 
@@ -251,7 +250,9 @@ public class RecentlyFragment extends BaseFragment {
             }
 
             public void handleNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response response) {
-                // Retry UI only appears when nothing is already displayed.
+                // Retry UI only appears when nothing is already displayed; the spinners stop.
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
                 if (adapter.getItemCount() == 0) {
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
@@ -276,6 +277,9 @@ public class RecentlyFragment extends BaseFragment {
     }
 
     private void handleResult(StageNewList.Response response, int ap) {
+        // Any answer ends the refresh or load-more, also a null or unsuccessful one.
+        mDRecyclerView.setRefreshing(false);
+        mDRecyclerView.setLoading(false);
         if (response == null) {
             return;
         }
@@ -290,12 +294,11 @@ public class RecentlyFragment extends BaseFragment {
                 case 1:
                     // An empty first page leaves the earlier rows in place.
                     if (response.models.size() > 0) {
+                        page = 1;
                         stageInfos.clear();
                         stageInfos.addAll(response.models);
                         adapter.notifyDataSetChanged();
                     }
-
-                    mDRecyclerView.setRefreshing(false);
                     break;
 
                 case 2:
@@ -306,8 +309,6 @@ public class RecentlyFragment extends BaseFragment {
                         stageInfos.addAll(response.models);
                         adapter.notifyDataSetChanged();
                     }
-
-                    mDRecyclerView.setLoading(false);
                     break;
             }
 

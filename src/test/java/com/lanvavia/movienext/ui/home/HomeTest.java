@@ -3,6 +3,7 @@ package com.lanvavia.movienext.ui.home;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -192,6 +194,39 @@ public class HomeTest {
         TestSupport.waitFor(() -> footerHidden(page));
         TestSupport.waitFor(() -> true);
         assertEquals(21, cards(page));
+    }
+
+    /** What a finished pull-down gesture does: the spinner shows and the listener runs. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreStopTheirSpinnersAndKeepThePages() {
+        TestSupport.resetServer(stagesAndHots(41));
+        MainActivity[] mainOut = new MainActivity[1];
+        assertFailuresKeepThePages(openHome(2, HotFragment.class, mainOut));
+        assertFailuresKeepThePages(openHome(2, RecentlyFragment.class, mainOut));
+    }
+
+    /** 41 stages, two pages of 20 shown; offline a refresh and a load-more fail, online the third page follows. */
+    private static void assertFailuresKeepThePages(Fragment page) {
+        TestSupport.waitFor(() -> cards(page) == 20);
+        footerHidden(page);
+        TestSupport.waitFor(() -> cards(page) == 40);
+        TestSupport.goOffline();
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list(page).getParent();
+        pullToRefresh(layout);
+        TestSupport.waitFor(() -> !layout.isRefreshing());
+        row(list(page), 0);
+        footerHidden(page);
+        TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(layout.getParent(), "loading"));
+        TestSupport.goOnline();
+        row(list(page), 0);
+        footerHidden(page);
+        TestSupport.waitFor(() -> cards(page) > 40);
+        assertEquals(41, cards(page));
     }
 
     @Test
