@@ -135,8 +135,7 @@ public class MessageCommentFragment extends BaseFragment {
         params.put("author_id", AccountUtils.getUserInfo(mContext).getId());
         switch (type) {
             case 0:
-                // A refresh resets the counter so the next load-more asks for page 1.
-                page = 0;
+                // The counter is reset once the rows are replaced, so a failed refresh keeps it.
                 params.put("page", 0);
                 break;
             case 2:
@@ -156,6 +155,7 @@ public class MessageCommentFragment extends BaseFragment {
                     case 0:
                         // The no-network screen is shown only when the list is empty; otherwise
                         // the old data stays visible.
+                        refreshLayout.setRefreshing(false);
                         if (adapter.getCount() == 0) {
                             loadView.noNetWork(new View.OnClickListener() {
                                 @Override
@@ -168,6 +168,7 @@ public class MessageCommentFragment extends BaseFragment {
                         }
                         break;
                     case 2:
+                        listView.stopLoadMore();
                         ToastUtils.shortT(mContext, R.string.net_failure);
                         break;
                 }
@@ -180,19 +181,21 @@ public class MessageCommentFragment extends BaseFragment {
     }
 
     private void handleResponse(NotiCommentList.Response res, int type) {
-        // A failed or empty response leaves the list and the loading indicators unchanged.
+        // Any answer ends the refresh, the load-more and the loading view; an unsuccessful one
+        // leaves the list unchanged.
+        refreshLayout.setRefreshing(false);
+        listView.stopLoadMore();
+        loadView.close();
         if (res.isSuccess() && res.detail != null) {
             switch (type) {
                 case 0:
-                    // An empty first page shows the empty hint, but the refresh spinner is not
-                    // stopped here.
+                    // An empty first page shows the empty hint.
                     if(res.detail.size() > 0){
+                        page = 0;
                         messages.clear();
                         messages.addAll(res.detail);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.setRefreshing(false);
                         listView.setPullLoadEnable(true);
-                        loadView.close();
                     } else {
                         loadView.noData(R.string.message_empty_hint);
                     }
@@ -204,7 +207,6 @@ public class MessageCommentFragment extends BaseFragment {
                         page++;
                         messages.addAll(res.detail);
                         adapter.notifyDataSetChanged();
-                        listView.stopLoadMore();
                     } else {
                         // An empty next page is taken as the end of the list.
                         listView.setPullLoadEnd();

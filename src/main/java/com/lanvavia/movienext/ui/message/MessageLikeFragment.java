@@ -134,7 +134,7 @@ public class MessageLikeFragment extends BaseFragment {
         switch (type) {
             case 0:
             case 1:
-                currentPage = 1;
+                // currentPage is set once the rows are replaced, so a failed refresh keeps it.
                 break;
             case 2:
                 pageIndex = currentPage + 1;
@@ -157,6 +157,8 @@ public class MessageLikeFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, NotiLikeList.Response res) {
                 // Only an empty list switches to the no-network screen; otherwise the old data
                 // stays.
+                refreshLayout.setRefreshing(false);
+                listView.stopLoadMore();
                 if (adapter.getCount() == 0) {
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
@@ -175,17 +177,20 @@ public class MessageLikeFragment extends BaseFragment {
     }
 
     private void handleResponse(NotiLikeList.Response res, int type) {
+        // Any answer ends the refresh or load-more, also an unsuccessful one.
+        refreshLayout.setRefreshing(false);
+        listView.stopLoadMore();
         if (res.isSuccess() && res.models != null) {
             switch (type) {
                 case 0:
                 case 1:
-                    // An empty first page keeps the old items but still stops the refresh spinner.
+                    // An empty first page keeps the old items and the page counter.
                     if (res.models.size() > 0) {
+                        currentPage = 1;
                         messages.clear();
                         messages.addAll(res.models);
                         adapter.notifyDataSetChanged();
                     }
-                    refreshLayout.setRefreshing(false);
                     break;
                 case 2:
                     if (res.models.size() > 0) {
@@ -195,7 +200,6 @@ public class MessageLikeFragment extends BaseFragment {
                         messages.addAll(res.models);
                         adapter.notifyDataSetChanged();
                     }
-                    listView.stopLoadMore();
                     break;
             }
             // A page count of 0 or less means no likes at all.

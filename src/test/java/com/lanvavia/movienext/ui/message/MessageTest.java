@@ -3,6 +3,7 @@ package com.lanvavia.movienext.ui.message;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.ui.account.UserActivity;
+import com.lanvavia.movienext.ui.home.HomeTest;
 import com.lanvavia.movienext.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -108,19 +110,23 @@ public class MessageTest {
         assertOpensUser(first, 3);
     }
 
-    @Test
-    public void bothListsLoadMoreUntilTheEnd() {
-        // 25 marks of user 2, each liked and commented on by user 3: two pages of 20 each.
+    /** Seed: count marks of user 2, each liked and commented on by user 3 (pages of 20). */
+    private static String notices(int count) {
         StringBuilder weibos = new StringBuilder();
         StringBuilder notices = new StringBuilder();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             String sep = i == 1 ? "" : ",";
             weibos.append(sep).append("{\"id\":").append(i).append(",\"stage_id\":1,\"user_id\":2,\"content\":\"m")
                     .append(i).append("\",\"x\":50,\"y\":50,\"tags\":[],\"created_at\":").append(1433100000 + i).append('}');
             notices.append(sep).append("{\"id\":").append(i).append(",\"weibo_id\":").append(i)
                     .append(",\"user_id\":3,\"body\":\"c\",\"created_at\":").append(1433200000 + i).append('}');
         }
-        TestSupport.resetServer("{\"weibos\":[" + weibos + "],\"likes\":[" + notices + "],\"comments\":[" + notices + "]}");
+        return "{\"weibos\":[" + weibos + "],\"likes\":[" + notices + "],\"comments\":[" + notices + "]}";
+    }
+
+    @Test
+    public void bothListsLoadMoreUntilTheEnd() {
+        TestSupport.resetServer(notices(25));
         TestSupport.signIn(2);
         ViewPager pager = openMessageTab();
         String end = main.getString(R.string.xlistview_footer_end);
@@ -139,5 +145,40 @@ public class MessageTest {
         footer(comments).performClick();
         TestSupport.waitFor(() -> end.equals(text(footer(comments), R.id.xlistview_footer_hint)));
         assertEquals(25, rows(comments));
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreStopTheirSpinnersAndKeepThePages() {
+        TestSupport.resetServer(notices(45));
+        TestSupport.signIn(2);
+        ViewPager pager = openMessageTab();
+        assertFailuresKeepThePages(listOf(MessageLikeFragment.class));
+        pager.setCurrentItem(1);
+        ListView comments = listOf(MessageCommentFragment.class);
+        assertFailuresKeepThePages(comments);
+
+        // An empty answer to a refresh stops the spinner as well.
+        TestSupport.resetServer("{\"comments\":[]}");
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) comments.getParent();
+        HomeTest.pullToRefresh(layout);
+        TestSupport.waitFor(() -> !layout.isRefreshing());
+    }
+
+    /** 45 notices, two pages of 20 shown; offline a refresh and a load-more fail, online the third page follows. */
+    private static void assertFailuresKeepThePages(ListView list) {
+        TestSupport.waitFor(() -> rows(list) == 20);
+        footer(list).performClick();
+        TestSupport.waitFor(() -> rows(list) == 40);
+        TestSupport.goOffline();
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        HomeTest.pullToRefresh(layout);
+        TestSupport.waitFor(() -> !layout.isRefreshing());
+        String more = list.getContext().getString(R.string.xlistview_footer_more);
+        footer(list).performClick();
+        TestSupport.waitFor(() -> more.equals(text(footer(list), R.id.xlistview_footer_hint)));
+        TestSupport.goOnline();
+        footer(list).performClick();
+        TestSupport.waitFor(() -> rows(list) > 40);
+        assertEquals(45, rows(list));
     }
 }
