@@ -438,22 +438,18 @@ public class UserFragment extends BaseFragment {
         params.put("author_id", userId);
         params.put("user_id", AccountUtils.getUserId(mContext));
         String pageUrl;
-        // Refresh and initial loads always request page 1 and reset the page counter at once.
-        // Load-more asks for the next page and advances the counter only on success.
+        // Refresh and initial loads always request page 1 and reset the page counter once the rows
+        // are replaced. Load-more asks for the next page and advances the counter only on success.
         int pageIndex = 1;
 
         if (showCreate) {
             if (loadType == 2) {
                 pageIndex = createPage + 1;
-            } else {
-                createPage = 1;
             }
             pageUrl = RestClient.getPageUrl("user-create-weibo/list", pageIndex);
         } else {
             if (loadType == 2) {
                 pageIndex = likePage + 1;
-            } else {
-                likePage = 1;
             }
             pageUrl = RestClient.getPageUrl("user-up-weibo/list", pageIndex);
         }
@@ -476,12 +472,18 @@ public class UserFragment extends BaseFragment {
 
             public void handleWeiboFailure(int statusCode, Header[] headers, Throwable throwable,
                                            String rawJsonData, UserWeiboListByCreate.Response errorResponse) {
+                // The rows stay; only the refresh or load-more ends.
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
             }
         });
     }
 
     private void handleWeiboList(boolean showCreate, UserWeiboListByCreate.Response response,
                                  int loadType) {
+        // Any answer ends the refresh or load-more, also an unsuccessful one.
+        mDRecyclerView.setRefreshing(false);
+        mDRecyclerView.setLoading(false);
         if (response.isSuccess() && response.models != null) {
             response.bundleLikes();
             switch (loadType) {
@@ -490,15 +492,16 @@ public class UserFragment extends BaseFragment {
                     // An empty first page leaves the old list unchanged instead of clearing it.
                     if (response.models.size() > 0) {
                         if (showCreate) {
+                            createPage = 1;
                             createWeibos.clear();
                             createWeibos.addAll(response.models);
                         } else {
+                            likePage = 1;
                             likeWeibos.clear();
                             likeWeibos.addAll(response.models);
                         }
                         weiboAdapter.notifyDataSetChanged();
                     }
-                    mDRecyclerView.setRefreshing(false);
                     break;
                 case 2:
                     if (response.models.size() > 0) {
@@ -513,7 +516,6 @@ public class UserFragment extends BaseFragment {
                         }
                         weiboAdapter.notifyDataSetChanged();
                     }
-                    mDRecyclerView.setLoading(false);
                     break;
             }
 
@@ -548,8 +550,12 @@ public class UserFragment extends BaseFragment {
                 userName = userInfo.getUsername();
                 avatarUrl = userInfo.getAvatarUrl();
                 // Clearing the cached userInfo makes loadUserProfile fetch the profile and first
-                // page again for the possibly different account.
+                // page again for the possibly different account; both tabs drop the previous
+                // account's posts and pages, so the other tab loads afresh when shown.
                 this.userInfo = null;
+                createWeibos.clear();
+                likeWeibos.clear();
+                createPage = likePage = createPageCount = likePageCount = 0;
                 weiboAdapter.clear();
                 weiboAdapter.notifyDataSetChanged();
                 loadUserProfile();

@@ -1,13 +1,16 @@
 package com.lanvavia.movienext.ui.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
+import com.lanvavia.movienext.ui.home.HomeTest;
 import com.lanvavia.movienext.ui.main.MainActivity;
 import com.lanvavia.movienext.ui.weibo.WeiboHelper;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,19 +93,23 @@ public class UserTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void bothTabsLoadMoreOnScrollingToTheEnd() {
-        // 25 marks of user 1, each liked by user 1: two pages of 20 on either tab.
+    /** Seed: count marks of user 1, each liked by user 1 (pages of 20 on either tab). */
+    private static String marks(int count) {
         StringBuilder weibos = new StringBuilder();
         StringBuilder likes = new StringBuilder();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             String sep = i == 1 ? "" : ",";
             weibos.append(sep).append("{\"id\":").append(i).append(",\"stage_id\":1,\"user_id\":1,\"content\":\"m")
                     .append(i).append("\",\"x\":50,\"y\":50,\"tags\":[],\"created_at\":").append(1433100000 + i).append('}');
             likes.append(sep).append("{\"weibo_id\":").append(i).append(",\"user_id\":1,\"created_at\":")
                     .append(1433200000 + i).append('}');
         }
-        TestSupport.resetServer("{\"weibos\":[" + weibos + "],\"likes\":[" + likes + "]}");
+        return "{\"weibos\":[" + weibos + "],\"likes\":[" + likes + "]}";
+    }
+
+    @Test
+    public void bothTabsLoadMoreOnScrollingToTheEnd() {
+        TestSupport.resetServer(marks(25));
         TestSupport.signIn(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = openAccountTab(main);
@@ -112,6 +121,49 @@ public class UserTest {
         TestSupport.waitFor(() -> cards(root) == 20);
         scroll(root, true);
         TestSupport.waitFor(() -> cards(root) == 25);
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreStopTheirSpinnersAndKeepThePages() {
+        TestSupport.resetServer(marks(45));
+        TestSupport.signIn(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = openAccountTab(main);
+        TestSupport.waitFor(() -> cards(root) == 20);
+        scroll(root, true);
+        TestSupport.waitFor(() -> cards(root) == 40);
+        TestSupport.goOffline();
+        SwipeRefreshLayout layout = root.findViewById(R.id.d_refresh_layout);
+        HomeTest.pullToRefresh(layout);
+        TestSupport.waitFor(() -> !layout.isRefreshing());
+        scroll(root, false);
+        scroll(root, true);
+        TestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(layout.getParent(), "loading"));
+        TestSupport.goOnline();
+        scroll(root, false);
+        scroll(root, true);
+        TestSupport.waitFor(() -> cards(root) > 40);
+        assertEquals(45, cards(root));
+    }
+
+    @Test
+    public void afterAnAdminSwitchBothTabsShowTheNewAccount() {
+        TestSupport.signIn(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = openAccountTab(main);
+        TestSupport.waitFor(() -> cards(root) == 1);
+        root.findViewById(R.id.tab_like).performClick();
+        TestSupport.waitFor(() -> cards(root) == 2);
+        root.findViewById(R.id.tab_release).performClick();
+        // What picking user 2 in ManageUserChangeActivity does: it signs in and answers RESULT_OK.
+        root.findViewById(R.id.avatar).performLongClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        TestSupport.signIn(2);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> cards(root) == 2);
+        assertEquals("小鹿", text(root, R.id.name));
+        root.findViewById(R.id.tab_like).performClick();
+        TestSupport.waitFor(() -> cards(root) == 1);
     }
 
     @Test
