@@ -36,14 +36,15 @@ public class FeedbackActivity extends BaseActivity {
                     .newInstance(getIntent().getStringExtra("conversation_id"));
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction().add(R.id.container, feedbackFragment).commit();
+        } else {
+            feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Relies on feedbackFragment set in process; after recreation from saved state the field
-        // stays null here.
+        // feedbackFragment is set in process, on a fresh start or from the restored fragment.
         feedbackFragment.onRefresh();
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -127,12 +130,19 @@ public class SettingsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         FeedbackAgent agent = new FeedbackAgent(settings);
         assertEquals(agent.getDefaultConversation().getId(), intent.getStringExtra("conversation_id"));
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-        View page = feedback.findViewById(R.id.container);
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        View page = feedback.get().findViewById(R.id.container);
         find(page, EditText.class).setText("希望多些老电影");
         find(page, Button.class).performClick();
         List<FeedbackAgent.Reply> replies = agent.getDefaultConversation().getReplyList();
         assertEquals("希望多些老电影", replies.get(replies.size() - 1).content);
+
+        // Made again from its saved state, the screen still takes a new intent.
+        Bundle saved = new Bundle();
+        feedback.saveInstanceState(saved).pause().stop().destroy();
+        feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup(saved).newIntent(intent);
+        ListView shown = find(feedback.get().findViewById(R.id.container), ListView.class);
+        assertEquals("我：希望多些老电影", shown.getAdapter().getItem(shown.getCount() - 1));
     }
 
     @Test
