@@ -107,6 +107,13 @@ public class SettingsActivity extends BaseActivity {
         UmengUpdateAgent.forceUpdate(mContext);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The agent keeps its listener statically; this screen's one goes with it.
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.btn_logout)
     void logout() {
         AccountUtils.logout(mContext);

@@ -67,6 +67,13 @@ public abstract class BaseActivity extends FragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading dialog still up would outlive its window.
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
     public void showLoadingDialog(int messageResId) {
         showLoadingDialog(mContext.getString(messageResId));
     }

@@ -117,6 +117,13 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, Au
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash drops its pending routing, which would open main afterwards.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startLogin() {
         showLoadingDialog(R.string.login);
         hideButtons();
