@@ -223,7 +223,7 @@ public class TagActivity extends BaseActivity {
             }
 
             // Only the first load shows the no-network view. Its click handler retries the first
-            // load, and a failed refresh or load-more is ignored here.
+            // load; a failed refresh or load-more stops its spinner and can be tried again.
             public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response $) {
                 if (mode == 0) {
                     mLoadView.noNetWork(new View.OnClickListener() {
@@ -232,6 +232,9 @@ public class TagActivity extends BaseActivity {
                             loadPage(0);
                         }
                     });
+                } else {
+                    mDRecyclerView.setRefreshing(false);
+                    mDRecyclerView.setLoading(false);
                 }
             }
         });
@@ -239,8 +242,7 @@ public class TagActivity extends BaseActivity {
 
     /**
      * Merges one page into stageInfos, then turns load-more on or off. An unsuccessful response or
-     * null models changes nothing, and the refresh or loading indicator is not stopped in that
-     * case.
+     * null models changes no items and only stops the refresh or loading indicator.
      */
     private void applyPageResult(TagStageList.Response response, int mode) {
         if (response.isSuccess() && response.models != null) {
@@ -280,6 +282,9 @@ public class TagActivity extends BaseActivity {
                     mDRecyclerView.setLoadMoreEnabled(false);
                 }
             }
+        } else {
+            mDRecyclerView.setRefreshing(false);
+            mDRecyclerView.setLoading(false);
         }
     }
 

@@ -114,8 +114,8 @@ public class TagListHotActivity extends BaseActivity {
             break;
         }
 
-        // Every response arrives from the network with no cache. Failures are ignored in all
-        // modes, so the loading prompt from process stays until some later success.
+        // Every response arrives from the network with no cache. A failure stops the spinners; with
+        // no rows yet it offers a retry of the first load.
         RestClient.post(RestClient.getPageUrl("tag-weibo/list-hot", pageIndex), new RequestParams(), new ResponseHandler<TagListHot.Response>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response o) {
@@ -132,6 +132,18 @@ public class TagListHotActivity extends BaseActivity {
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response $) {
+                mDRecyclerView.setRefreshing(false);
+                if (tagHotInfos.isEmpty()) {
+                    mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mDRecyclerView.promptLoading();
+                            loadPage(0);
+                        }
+                    });
+                } else {
+                    mDRecyclerView.setLoading(false);
+                }
             }
         });
     }
@@ -172,6 +184,9 @@ public class TagListHotActivity extends BaseActivity {
                     mDRecyclerView.promptEnd();
                 }
             }
+        } else {
+            mDRecyclerView.setRefreshing(false);
+            mDRecyclerView.setLoading(false);
         }
     }
 }

@@ -153,13 +153,23 @@ public class TagListRecentlyActivity extends BaseActivity {
                 handleResponse(response, loadType);
             }
 
-            // Failure leaves the refreshing or loading indicator as it is, since nothing resets it
-            // here.
+            // A failure stops the spinners; with no rows yet it offers a retry of the first load.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           String responseString, TagListRecently
                                   .Response response) {
-
+                mDRecyclerView.setRefreshing(false);
+                if (weiboList.isEmpty()) {
+                    mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mDRecyclerView.promptLoading();
+                            loadData(LOAD_FIRST);
+                        }
+                    });
+                } else {
+                    mDRecyclerView.setLoading(false);
+                }
             }
         });
 
@@ -168,7 +178,7 @@ public class TagListRecentlyActivity extends BaseActivity {
     private void handleResponse(TagListRecently.Response response,
                                 int loadType) {
 
-        // A response that is not successful or has null models changes neither the list nor the
+        // A response that is not successful or has null models leaves the list and only stops the
         // indicators.
         if (response.isSuccess() && response.models != null) {
 
@@ -215,6 +225,9 @@ public class TagListRecentlyActivity extends BaseActivity {
             } else {
                 mDRecyclerView.promptEnd();
             }
+        } else {
+            mDRecyclerView.setRefreshing(false);
+            mDRecyclerView.setLoading(false);
         }
     }
 

@@ -49,8 +49,8 @@ public class TagListRecentlyAdapter
         holder.tagView.setText(item.getTagTitle());
         holder.timeView.setText(DateUtils.getFullTimeBySeconds(item.getCreated_at()));
 
-        // Without a weibo the avatar, content and stage views keep whatever a recycled holder
-        // showed before.
+        // Without a weibo the avatar, content and stage views are cleared, so a recycled holder does
+        // not show the previous post.
         if (item.getWeibo() != null) {
 
             // Assumes user and stage are non-null whenever weibo is.
@@ -67,6 +67,10 @@ public class TagListRecentlyAdapter
                     item.getWeibo().getUser().getUsername(), name));
 
             ImageLoader.getInstance().displayImage(item.getWeibo().getStage().getPhotoThumbUrl(), holder.stageView);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.avatarView);
+            holder.contentView.setText(null);
+            ImageLoader.getInstance().displayImage(null, holder.stageView);
         }
     }
 

@@ -3,6 +3,8 @@ package com.lanvavia.movienext.ui.tag;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,9 +12,11 @@ import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.model.StageInfo;
 import com.lanvavia.movienext.model.TagInfo;
+import com.lanvavia.movienext.model.TagWeiboInfo;
 import com.lanvavia.movienext.net.BaseResponse;
 import com.lanvavia.movienext.net.ResponseHandler;
 import com.lanvavia.movienext.net.RestClient;
+import com.lanvavia.movienext.net.api.TagListRecently;
 import com.lanvavia.movienext.ui.stage.StagePagerActivity;
 import com.lanvavia.movienext.util.GsonUtils;
 import com.lanvavia.movienext.view.DRecyclerView;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,13 +76,55 @@ public class TagTest {
         assertEquals(1, stageAt(pager).getId());
     }
 
+    /** Offline, a pull to refresh of the screen's loaded list stops its spinner. */
+    static void refreshFailsOffline(Activity activity) {
+        DRecyclerView list = activity.findViewById(R.id.recycler);
+        TestSupport.goOffline();
+        list.getSwipeRefreshLayout().setRefreshing(true);
+        ((DRecyclerView.OnLoadListener) ReflectionHelpers.getField(list, "loadListener")).onRefresh();
+        TestSupport.waitFor(() -> !list.getSwipeRefreshLayout().isRefreshing());
+    }
+
     @Test
-    public void tagGridRetriesAfterAnOfflineStart() {
+    public void tagGridRetriesAnOfflineStartAndStopsAFailedRefresh() {
         TestSupport.goOffline();
         TagActivity tag = Robolectric.buildActivity(TagActivity.class, new Intent()
                 .putExtra("taginfo", GsonUtils.fromJson("{\"id\":1,\"title\":\"治愈\"}", TagInfo.class))).setup().get();
         RecyclerView grid = ((DRecyclerView) tag.findViewById(R.id.recycler)).getRecyclerView();
         TestSupport.retryOnceOnline(tag.findViewById(R.id.loadview), () -> grid.getAdapter().getItemCount() == 3);
+        refreshFailsOffline(tag);
+    }
+
+    /** The hot and the recent tag lists started offline offer a retry; a refresh failing offline stops. */
+    @Test
+    public void tagListsRetryAnOfflineStartAndStopAFailedRefresh() {
+        for (Class<? extends Activity> screen : Arrays.asList(TagListHotActivity.class, TagListRecentlyActivity.class)) {
+            TestSupport.goOffline();
+            Activity list = Robolectric.buildActivity(screen).setup().get();
+            TestSupport.waitFor(() -> list.findViewById(R.id.prompt_button) != null
+                    && list.findViewById(R.id.prompt_button).getVisibility() == View.VISIBLE);
+            TestSupport.goOnline();
+            list.findViewById(R.id.prompt_button).performClick();
+            rows(list, screen == TagListHotActivity.class ? 3 : 5);
+            refreshFailsOffline(list);
+        }
+    }
+
+    /** A recent tag use without its mark, bound to a row that showed a mark, shows nothing of that mark. */
+    @Test
+    public void aRecycledRecentRowWithoutAMarkIsCleared() {
+        String json = TestSupport.http("POST", "http://api.example/tag-weibo/list-recently", "");
+        List<TagWeiboInfo> uses = new ArrayList<>(GsonUtils.fromJson(json, TagListRecently.Response.class).models.subList(0, 1));
+        uses.add(GsonUtils.fromJson("{\"tagTitle\":\"经典\"}", TagWeiboInfo.class));
+        TagListRecentlyAdapter adapter = new TagListRecentlyAdapter(uses);
+        TagListRecentlyAdapter.ItemViewHolder row = adapter.createViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        TestSupport.waitFor(() -> row.stageView.getDrawable() != null && row.avatarView.getDrawable() != null);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", row.contentView.getText().toString());
+        assertNull(row.stageView.getDrawable());
+        assertNull(row.avatarView.getDrawable());
     }
 
     /** Job 40: tag counts, and a recent tag use opens its card, shared as a screenshot. */
