@@ -123,8 +123,8 @@ public class MarkDialog implements DialogInterface.OnDismissListener, View.OnCli
         boolean like = !weibo.isLike();
         weiboHelper.likeWeibo(stage, weibo);
         weibo.setLike(like);
-        // markView may be passed as null to updateInfo, and this call would then throw.
-        markView.setLike(like);
+        // markView may be passed as null to updateInfo; the model and the button still change.
+        if (markView != null) markView.setLike(like);
         updateLikeView(like);
     }
 

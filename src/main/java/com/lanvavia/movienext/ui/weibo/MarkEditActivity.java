@@ -477,11 +477,10 @@ public class MarkEditActivity extends BaseActivity {
      * 把可拖动区域设置得大些
      */
     private void updateTouchDelegate(){
-        // The Rect starts at zero, so left becomes touchSlopX - markX. That value is negative, not
-        // the tag's left edge minus the slop.
+        // The Rect starts at zero, so left and top become the tag's near edge minus the slop.
         Rect delegateArea = new Rect();
-        delegateArea.left -= markX - touchSlopX;
-        delegateArea.top -= markY - touchSlopY;
+        delegateArea.left += markX - touchSlopX;
+        delegateArea.top += markY - touchSlopY;
 
         // right and bottom become the tag's far edge plus the slop. The area is measured in
         // containerView coordinates.

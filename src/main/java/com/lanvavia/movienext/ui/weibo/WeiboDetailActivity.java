@@ -128,12 +128,13 @@ public class WeiboDetailActivity extends BaseActivity {
             }
         });
 
-        // Every editor action submits, whatever the actionId or key event, and returning true
-        // marks the event as handled.
+        // Every editor action submits, whatever the actionId, and returning true marks the event as
+        // handled. A hardware Enter comes here on key down and again on key up; only the down
+        // submits, so one press sends one comment.
         inputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                submitInput();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) submitInput();
                 return true;
             }
         });

@@ -20,6 +20,9 @@ import com.google.gson.JsonParser;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.model.WeiboInfo;
+import com.lanvavia.movienext.net.api.UserWeiboListByCreate;
+import com.lanvavia.movienext.ui.dialog.MarkDialog;
+import com.lanvavia.movienext.util.GsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The topic-mark flow (MarkEdit, MarkComment, photo preview) and the full-screen photo viewer. */
+/** The topic-mark flow (MarkEdit, MarkComment, photo preview), the mark popup and the full-screen photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 // The JDK's TLS, not Robolectric's Conscrypt, so the UpYun stand-in in this JVM can answer.
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -156,6 +160,21 @@ public class MarkFlowTest {
         idle();
         edit.findViewById(R.id.btn_ok).performClick();
         assertEquals("草稿", shadowOf(edit).getNextStartedActivityForResult().intent.getStringExtra("content"));
+    }
+
+    /** The mark popup without a mark view (updateInfo allows that): a like turns the mark and the button on. */
+    @Test
+    public void popupLikesWithoutAMarkView() {
+        String json = TestSupport.http("POST", "http://api.example/user-create-weibo/list", "author_id=1");
+        WeiboInfo weibo = GsonUtils.fromJson(json, UserWeiboListByCreate.Response.class).models.get(0).getWeibo();
+        MarkEditActivity host = openEditor();
+        MarkDialog popup = new MarkDialog(host, new WeiboHelper(host), null);
+        popup.updateInfo(weibo.getStage(), weibo, null, null);
+        popup.show();
+        View like = ShadowDialog.getLatestDialog().findViewById(R.id.btn_like);
+        like.performClick();
+        assertTrue(weibo.isLike());
+        assertTrue(like.isSelected());
     }
 
     /** The preview deletes the photo shown and hands back the shorter list; deleting the last one closes it. */

@@ -1,6 +1,7 @@
 package com.lanvavia.movienext.ui.weibo;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -77,6 +78,20 @@ public class WeiboDetailTest {
         assertEquals("老唐:同一个镜头", comment(1));
         assertEquals("评论 2", commentCount());
         assertEquals("", ((EditText) detail.findViewById(R.id.input)).getText().toString());
+    }
+
+    /** A hardware Enter reaches the editor action on key down and on key up; it sends one comment. */
+    @Test
+    public void aHardwareEnterSendsOneComment() throws Exception {
+        openDetailOfMark3(3);
+        EditText input = detail.findViewById(R.id.input);
+        input.setText("再看一遍");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestSupport.waitFor(() -> comments() == 2);
+        Thread.sleep(300);
+        assertEquals(3, com.google.gson.JsonParser.parseString(TestSupport.serverState()).getAsJsonObject()
+                .getAsJsonArray("comments").size());
     }
 
     @Test
