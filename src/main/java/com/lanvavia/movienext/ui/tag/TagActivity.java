@@ -117,6 +117,9 @@ public class TagActivity extends BaseActivity {
         ItemClickSupport.addTo(mDRecyclerView.getRecyclerView()).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
+                // A cell without a stage shows nothing and opens nothing.
+                TagStageInfo clicked = stageInfos.get(position);
+                if (clicked == null || clicked.getStage() == null) return;
                 // The list is rebuilt from stageInfos on every click and skips entries with no
                 // stage, so the position passed drops the skipped entries before the clicked one.
                 ArrayList stageInfoArrayList = new ArrayList();

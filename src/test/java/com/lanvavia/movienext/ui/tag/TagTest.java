@@ -152,7 +152,7 @@ public class TagTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
     }
 
-    /** B8: an entry without its stage (here a blocked one) is skipped in the list and in the position. */
+    /** B8: an entry without its stage (here a blocked one) is skipped in the list and in the position; its blank cell opens nothing. */
     @Test
     public void positionSkipsEntriesWithoutAStage() {
         final boolean[] blocked = {false};
@@ -173,6 +173,8 @@ public class TagTest {
 
         Intent open = new Intent().putExtra("taginfo", GsonUtils.fromJson("{\"id\":1,\"title\":\"治愈\"}", TagInfo.class));
         TagActivity tag = Robolectric.buildActivity(TagActivity.class, open).setup().get();
+        rows(tag, 2).getChildAt(0).performClick();
+        assertNull(shadowOf(tag).getNextStartedActivity());
         rows(tag, 2).getChildAt(1).performClick();
         Intent pager = shadowOf(tag).getNextStartedActivity();
         assertEquals(1, ((List<?>) pager.getSerializableExtra("stageinfo_list")).size());
