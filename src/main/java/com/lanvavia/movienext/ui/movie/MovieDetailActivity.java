@@ -290,10 +290,9 @@ public class MovieDetailActivity extends BaseActivity {
                     int color = ScrollUtils.getColorWithAlpha(ratio,
                             getResources().getColor(R.color.white));
                     topBar.setBackgroundColor(color);
-                    if (ratio >= 1) {
-                        // This assumes movieInfo is already bound. The list can only scroll past
-                        // the header once stages have loaded, and stages load after or alongside
-                        // the movie.
+                    // Stages load alongside the movie, so the list can scroll while movieInfo is
+                    // still pending or has failed; the title then stays empty.
+                    if (ratio >= 1 && movieInfo != null) {
                         topBar.setTitle(movieInfo.getName());
                     } else {
                         topBar.setTitle("");
@@ -331,6 +330,10 @@ public class MovieDetailActivity extends BaseActivity {
             @Override
             public void onShareClick(View viewToCapture, int position) {
                 L.d(TAG, "onShareClick %d", position);
+                // The share text is the movie's name, so sharing waits until bindMovie has run.
+                if (movieInfo == null) {
+                    return;
+                }
                 Bitmap screenCapture = ScreenshotUtil.takeScreenshot(viewToCapture);
                 shareDialog.setContent(screenCapture, movieInfo.getName());
                 shareDialog.show();
@@ -510,6 +513,8 @@ public class MovieDetailActivity extends BaseActivity {
                                            MovieGetInfo.Response data) {
                 if (data.isSuccess()) {
                     bindMovie(data.model);
+                } else if (MovieDetailActivity.this.movieInfo == null) {
+                    loadView.noData(R.string.movie_detail_empty);
                 }
             }
 
@@ -626,13 +631,14 @@ public class MovieDetailActivity extends BaseActivity {
 
                     public void handleNetworkStagesError(int statusCode, Header[] headers, Throwable error,
                                                          String rawJson, StageList.Response response) {
+                        stopStageLoading(type);
                     }
                 });
     }
 
     private void applyStageResponse(StageList.Response response, int type) {
-        // Null, failed or model-less responses are ignored, which leaves the loading or refreshing
-        // indicators as they are.
+        // Null, failed or model-less responses change no stage and only stop the loading or
+        // refreshing indicators.
         if (response != null && response.isSuccess() && response.models != null) {
             response.bundleLikes();
             switch (type) {
@@ -664,7 +670,10 @@ public class MovieDetailActivity extends BaseActivity {
                 mDRecyclerView.promptButton(R.string.movie_detail_stage_empty, R.string.add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showAddStageDialog();
+                        // As on the top bar: adding a stage needs the bound movie.
+                        if (movieInfo != null) {
+                            showAddStageDialog();
+                        }
                     }
                 });
             } else if (pageNo < response.pageCount) {
@@ -672,6 +681,26 @@ public class MovieDetailActivity extends BaseActivity {
             } else {
                 mDRecyclerView.promptEnd();
             }
+        } else {
+            stopStageLoading(type);
+        }
+    }
+
+    /**
+     * Stops the indicator of a stage page that brought nothing: the refresh spinner, the load-more
+     * state, or, while no stage is shown, the footer's spinner, which gives way to a retry.
+     */
+    private void stopStageLoading(int type) {
+        mDRecyclerView.setRefreshing(false);
+        if (type == 2) {
+            mDRecyclerView.setLoading(false);
+        } else if (stageList.isEmpty()) {
+            mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadStagePage(0);
+                }
+            });
         }
     }
 

@@ -48,7 +48,7 @@ public class MovieListFragment extends BaseFragment {
     private int feedType;
     private List<FeedInfo> feeds;
     /**
-     * Last page applied to feeds. Reset to 1 when a first-page request starts, and raised only
+     * Last page applied to feeds. Set to 1 when a first page replaces feeds, and raised only
      * after a load-more returns items.
      */
     private int currentPage;
@@ -160,8 +160,9 @@ public class MovieListFragment extends BaseFragment {
         switch (mode){
             case 0:
             case 1:
-                currentPage = 1;
-                page =  currentPage;
+                // currentPage follows feeds: it is set when the first page is applied, so a failed
+                // reload keeps the pages already shown.
+                page = 1;
                 break;
             case 2:
                 // 页码在加载成功后才递增
@@ -227,6 +228,7 @@ public class MovieListFragment extends BaseFragment {
                         }
                     });
                 }
+                stopIndicator(mode);
             }
 
             public void handleNetworkSuccess(int statusCode, Header[] headers, String responseString, FeedList.Response response){
@@ -240,7 +242,7 @@ public class MovieListFragment extends BaseFragment {
 
     /**
      * Applies a feed list response according to mode. A failed response or null models changes
-     * nothing, including the refresh and load-more indicators.
+     * no items and only stops the refresh or load-more indicator.
      */
     private void applyResponse(FeedList.Response response, int mode){
         if (response.isSuccess() && response.models != null) {
@@ -255,21 +257,21 @@ public class MovieListFragment extends BaseFragment {
                             return;
                         }
                         // 更新最新的数据
+                        currentPage = 1;
                         feeds.clear();
                         feeds.addAll(response.models);
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                // An empty refresh result keeps the current items but still stops the refresh
-                // indicator.
+                // A refresh replaces the items even with an empty result, so a feed deleted on
+                // the server leaves the grid.
                 case 1:
                     // 刷新
-                    if (response.models.size() > 0) {
-                        // 更新最新的数据
-                        feeds.clear();
-                        feeds.addAll(response.models);
-                        adapter.notifyDataSetChanged();
-                    }
+                    currentPage = 1;
+                    // 更新最新的数据
+                    feeds.clear();
+                    feeds.addAll(response.models);
+                    adapter.notifyDataSetChanged();
                     mDRecyclerView.setRefreshing(false);
                     break;
                 case 2:
@@ -297,6 +299,19 @@ public class MovieListFragment extends BaseFragment {
                     mDRecyclerView.setLoadMoreEnabled(false);
                 }
             }
+        } else {
+            stopIndicator(mode);
+        }
+    }
+
+    /**
+     * Stops the indicator of a refresh (mode 1) or a load-more (mode 2) that brought no items.
+     */
+    private void stopIndicator(int mode) {
+        if (mode == 1) {
+            mDRecyclerView.setRefreshing(false);
+        } else if (mode == 2) {
+            mDRecyclerView.setLoading(false);
         }
     }
 

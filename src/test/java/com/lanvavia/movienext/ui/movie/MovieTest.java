@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.model.StageInfo;
+import com.lanvavia.movienext.model.event.WeiboUpdateEvent;
 import com.lanvavia.movienext.ui.main.MainActivity;
 import com.lanvavia.movienext.ui.stage.StagePagerActivity;
 import com.lanvavia.movienext.view.DRecyclerView;
 import com.lanvavia.movienext.view.StageItemView;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +125,35 @@ public class MovieTest {
         TestSupport.retryOnceOnline(page.findViewById(R.id.loadview), () -> rows(grid) == 1);
     }
 
+    /** A refresh and a load-more that fail offline stop their spinners; the pages shown stay counted. */
+    @Test
+    public void feedGridKeepsItsPagesWhenReloadsFail() {
+        TestSupport.resetServer(many("feeds", 40,
+                "{\"id\":%d,\"type\":1,\"movie_id\":1,\"title\":\"片%d\",\"poster\":\"http://images.example/poster/m1.jpg\",\"created_at\":%d}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openMovieTab(main);
+        until(() -> rows(grid) == 18);
+        grid.scrollBy(0, 100000);
+        until(() -> rows(grid) == 36);
+
+        TestSupport.goOffline();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) grid.getParent();
+        refresh.setRefreshing(true);
+        pullToRefresh(refresh);
+        until(() -> !refresh.isRefreshing());
+        for (int i = 0; i < 2; i++) {
+            grid.scrollBy(0, -10);
+            grid.scrollBy(0, 100000);
+            if (i == 0) {
+                until(() -> !(boolean) ReflectionHelpers.getField(refresh.getParent(), "loading"));
+                TestSupport.goOnline();
+            }
+        }
+        until(() -> rows(grid) == 40);
+    }
+
     /** What a finished pull-down gesture does: the refresh layout calls its listener. */
-    static void pullToRefresh(SwipeRefreshLayout layout) {
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
@@ -158,6 +190,45 @@ public class MovieTest {
         RecyclerView stages = ((DRecyclerView) movie.findViewById(R.id.recycler)).getRecyclerView();
         TestSupport.retryOnceOnline(movie.findViewById(R.id.loadview), () -> rows(stages) == 4
                 && ((TextView) movie.findViewById(R.id.title)).getText().toString().equals("夏日来信"));
+    }
+
+    /** A movie the server does not know says so; stills that load while the movie's info is missing. */
+    @Test
+    public void detailWithoutItsMovieInfo() {
+        MovieDetailActivity unknown = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent().putExtra("movie_id", 99)).setup().get();
+        until(() -> ((TextView) unknown.findViewById(R.id.prompt)).getText().toString()
+                .equals(unknown.getString(R.string.movie_detail_empty)));
+
+        // Offline the info fails; a mark edited elsewhere then reloads the stills (none for movie 2).
+        TestSupport.resetServer(many("stages", 20,
+                "{\"id\":%d,\"movie_id\":1,\"user_id\":2,\"photo\":\"http://images.example/photo/s1.jpg\",\"created_at\":%d}"));
+        TestSupport.goOffline();
+        MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent().putExtra("movie_id", 1)).setup().get();
+        MovieDetailActivity empty = Robolectric.buildActivity(MovieDetailActivity.class,
+                new Intent().putExtra("movie_id", 2)).setup().get();
+        until(() -> movie.findViewById(R.id.retry).isShown() && empty.findViewById(R.id.retry).isShown());
+        TestSupport.goOnline();
+        EventBus.getDefault().post(new WeiboUpdateEvent());
+        RecyclerView stages = ((DRecyclerView) movie.findViewById(R.id.recycler)).getRecyclerView();
+        RecyclerView none = ((DRecyclerView) empty.findViewById(R.id.recycler)).getRecyclerView();
+        until(() -> rows(stages) == 19 && none.getLayoutManager().findViewByPosition(1) != null
+                && ((TextView) none.getLayoutManager().findViewByPosition(1).findViewById(R.id.prompt_text)).getText()
+                .toString().equals(movie.getString(R.string.movie_detail_stage_empty)));
+
+        movie.findViewById(R.id.list).performClick();
+        until(() -> stages.getLayoutManager().findViewByPosition(1) instanceof StageItemView);
+        stages.getLayoutManager().findViewByPosition(1).findViewById(R.id.btn_stage_share).performClick();
+        stages.scrollBy(0, 100000);
+        none.getLayoutManager().findViewByPosition(1).findViewById(R.id.prompt_button).performClick();
+        assertNull("nothing to share or add before the movie binds", ShadowDialog.getLatestDialog());
+
+        TestSupport.goOffline();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) stages.getParent();
+        refresh.setRefreshing(true);
+        pullToRefresh(refresh);
+        until(() -> !refresh.isRefreshing());
     }
 
     @Test
