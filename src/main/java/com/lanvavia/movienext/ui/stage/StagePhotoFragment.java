@@ -183,13 +183,23 @@ public class StagePhotoFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // A failed request is ignored, so the refresh or load-more indicator is not reset.
                 onPhotosLoaded(mode, responseString);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                // The indicators stop; with no photo shown the footer offers a retry.
+                mDRecyclerView.setRefreshing(false);
+                if (mode == LOAD_MODE_MORE) {
+                    mDRecyclerView.setLoading(false);
+                } else if (photos.isEmpty()) {
+                    mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadPhotos(LOAD_MODE_INIT);
+                        }
+                    });
+                }
             }
         });
     }
@@ -208,6 +218,7 @@ public class StagePhotoFragment extends BaseFragment {
                     mDRecyclerView.setRefreshing(false);
                     mDRecyclerView.setLoadMoreEnabled(true);
                 } else {
+                    mDRecyclerView.setRefreshing(false);
                     mDRecyclerView.promptEmpty();
                 }
                 break;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.ui.movie.MovieDetailActivity;
+import com.lanvavia.movienext.ui.movie.MovieTest;
 import com.lanvavia.movienext.ui.weibo.WeiboEditActivity;
 import com.lanvavia.movienext.view.DRecyclerView;
 
@@ -99,6 +101,26 @@ public class StageCreateTest {
         assertEquals("夏日来信", edit.getStringExtra("movie_name"));
         assertTrue(TestSupport.serverState().contains(
                 "\"id\":5,\"movie_id\":1,\"user_id\":2,\"width\":160,\"height\":100,\"photo\":\"http://images.example/douban/photo/p30003.jpg\""));
+    }
+
+    /** Offline the stills' footer offers a retry; a refresh that fails stops its spinner. */
+    @Test
+    public void stillsRetryAfterAnOfflineStart() {
+        TestSupport.goOffline();
+        StagePhotoActivity photo = Robolectric.buildActivity(StagePhotoActivity.class, new Intent()
+                .putExtra("movie_id", 1).putExtra("douban_id", 2000001).putExtra("movie_name", "夏日来信")).setup().get();
+        until(() -> photo.findViewById(R.id.recycler) != null);
+        RecyclerView stills = ((DRecyclerView) photo.findViewById(R.id.recycler)).getRecyclerView();
+        until(() -> footer(stills).equals(photo.getString(R.string.ui_net_failure)));
+        TestSupport.goOnline();
+        stills.getLayoutManager().findViewByPosition(0).findViewById(R.id.prompt_button).performClick();
+        until(() -> rows(stills) > 0);
+
+        TestSupport.goOffline();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) stills.getParent();
+        refresh.setRefreshing(true);
+        MovieTest.pullToRefresh(refresh);
+        until(() -> !refresh.isRefreshing());
     }
 
     @Test
