@@ -72,7 +72,7 @@ public class ManageFeedCreateActivity extends BaseActivity {
                 .cacheInMemory(true).cacheOnDisk(true).build();
 
         // Upload flow: on completion createFeed posts the hosted URL; a failure closes the
-        // loading dialog shown in crop.
+        // loading dialog shown in crop and is reported.
         uploadHelper = new ImageUploadHelper("next-feed");
         uploadHelper.setOnUploadCompleteListener(new ImageUploadHelper.OnUploadCompleteListener() {
             @Override
@@ -83,6 +83,7 @@ public class ManageFeedCreateActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 dismissLoadingDialog();
+                ToastUtils.shortT(mContext, R.string.net_failure);
             }
         });
     }
@@ -133,9 +134,13 @@ public class ManageFeedCreateActivity extends BaseActivity {
         // Clicks before the image finishes loading are ignored, because there is no cached file to
         // upload yet.
         if (imageLoaded) {
-            // Relies on the disk cache still holding imageUrl; if it was evicted, file is null and
-            // getPath throws.
+            // Relies on the disk cache still holding imageUrl; if it was evicted, nothing is
+            // uploaded and the release is reported as failed.
             File file = mImageLoader.getDiskCache().get(imageUrl);
+            if (file == null) {
+                ToastUtils.shortT(mContext, R.string.mark_release_failure);
+                return;
+            }
             uploadHelper.uploadImage(file.getPath());
             showLoadingDialog(R.string.releasing);
         }
@@ -186,10 +191,14 @@ public class ManageFeedCreateActivity extends BaseActivity {
         RestClient.post(mContext, "feed/create", params, new ResponseHandler<BaseResponse>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BaseResponse response) {
-                ToastUtils.shortT(mContext, R.string.mark_release_success);
-                // Finishing on success returns to the poster grid; on failure the screen stays so
-                // the admin can retry.
-                finish();
+                // Finishing on success returns to the poster grid; on failure, a refusal included,
+                // the screen stays so the admin can retry.
+                if (response.isSuccess()) {
+                    ToastUtils.shortT(mContext, R.string.mark_release_success);
+                    finish();
+                } else {
+                    ToastUtils.shortT(mContext, R.string.mark_release_failure);
+                }
             }
 
             @Override

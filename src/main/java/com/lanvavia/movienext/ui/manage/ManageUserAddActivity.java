@@ -193,13 +193,15 @@ public class ManageUserAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(
                             int statusCode, Header[] headers, String responseString, BaseResponse response) {
-                        // A reply the server marks as failed leaves the screen open with no
+                        // A reply the server marks as failed leaves the screen open with the failure
                         // message.
                         if (response.isSuccess()) {
                             ToastUtils.shortT(mContext, R.string.user_create_success);
                             // RESULT_OK tells the calling list to reload its users.
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            showNetFailure();
                         }
                     }
 

@@ -50,7 +50,10 @@ public class FeedCreateTest {
         TestSupport.signIn(1);
     }
 
-    /** The third poster of three, newest first: the first stays the same, the deleted one goes. */
+    /**
+     * The third poster of three, newest first: the first stays the same, the deleted one goes; so
+     * do the last two.
+     */
     @Test
     public void longPressDeletesFeed() {
         TestSupport.resetServer(many("feeds", 3,
@@ -63,6 +66,13 @@ public class FeedCreateTest {
         until(() -> rows(grid) == 2 && grid.getChildCount() > 1 && title(grid.getChildAt(0)).equals("片3") && title(grid.getChildAt(1)).equals("片2"));
         assertEquals(main.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
         assertFalse(TestSupport.serverState().contains("片1"));
+
+        for (int left = 1; left >= 0; left--) {
+            assertTrue(grid.getChildAt(0).performLongClick());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            final int rows = left;
+            until(() -> rows(grid) == rows);
+        }
     }
 
     @Test
@@ -116,6 +126,22 @@ public class FeedCreateTest {
         assertTrue(loading.isShowing());
         StageCreateTest.refuseUpload();
         until(() -> !loading.isShowing());
+        assertEquals(activity.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The server refuses the feed (the account is no longer an admin): the screen stays and says so. */
+    @Test
+    public void refusedFeedIsNotReleased() {
+        TestSupport.signIn(2);
+        ManageFeedCreateActivity feed = Robolectric.buildActivity(ManageFeedCreateActivity.class, new Intent()
+                .putExtra("douban_id", "2000001").putExtra("image_url", "http://images.example/douban/photo/p30022.jpg"))
+                .setup().get();
+        until(() -> feed.findViewById(R.id.type_layout).isShown());
+        feed.findViewById(R.id.crop).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+        assertEquals(feed.getString(R.string.mark_release_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(feed.isFinishing());
     }
 }

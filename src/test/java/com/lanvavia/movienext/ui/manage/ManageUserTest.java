@@ -125,6 +125,9 @@ public class ManageUserTest {
         ((EditText) add.findViewById(R.id.brief)).setText("新来的");
         TestSupport.frame();
         add.findViewById(R.id.right_container).performClick();
+        FeedCreateTest.assertRefused(add); // the first upload is refused; the form stays for a retry
+        TestSupport.frame();
+        add.findViewById(R.id.right_container).performClick();
         TestSupport.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(TestSupport.serverState().contains("\"username\":\"影子\""));
