@@ -59,6 +59,10 @@ public class PictureUtils {
         options.inJustDecodeBounds = false;
         // 图片压缩
         bitmap = BitmapFactory.decodeFile(bitmapPath, options);
+        // A missing, unreadable or undecodable file gives no bitmap, and so no bytes.
+        if (bitmap == null) {
+            return null;
+        }
         // Width and height are kept on this instance after the sampled decode, so they reflect the
         // downsampled size and the last call made.
         imageWidth = bitmap.getWidth();

@@ -90,7 +90,8 @@ public class UploadManager {
 
             });
 
-            ByteArrayInputStream in = new ByteArrayInputStream(data);
+            // No bytes (no image at the path) reach the uploader as no stream, which it refuses.
+            ByteArrayInputStream in = data != null ? new ByteArrayInputStream(data) : null;
 
             try {
                 // The part name is always "filename"; the stored name comes from the save key
