@@ -256,7 +256,7 @@ public class DRecyclerView extends FrameLayout{
     }
 
     public void addDividerItemDecoration(){
-        recyclerView.addItemDecoration(new DividerItemDecoration2(getContext()));
+        addItemDecoration(new DividerItemDecoration2(getContext()));
     }
 
     private static class DividerItemDecoration2 extends RecyclerView.ItemDecoration{
@@ -293,6 +293,14 @@ public class DRecyclerView extends FrameLayout{
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }
+        }
+
+        /**
+         * Leaves the divider's height under each row, so the next row does not cover it.
+         */
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
 
@@ -456,7 +464,8 @@ public class DRecyclerView extends FrameLayout{
         savedState.loadMoreEnabled = this.loadMoreEnabled;
         savedState.loadMoreAutoEnabled = this.loadMoreAutoEnabled;
         savedState.loading = this.loading;
-        // Only the footer state and its message are saved; a button's label and listener are not.
+        // Only the footer state and its message are saved; a button's label and listener stay on
+        // the footer view.
         savedState.footerState = this.footerView.state;
         savedState.footerMessage = this.footerView.message;
         return savedState;
@@ -473,7 +482,6 @@ public class DRecyclerView extends FrameLayout{
             this.loadMoreEnabled = savedState.loadMoreEnabled;
             this.loadMoreAutoEnabled = savedState.loadMoreAutoEnabled;
             this.loading = savedState.loading;
-            // Restoring a STATE_BUTTON footer shows an empty button with no click listener.
             this.footerView.setState(savedState.footerState, savedState.footerMessage);
         }
     }
@@ -601,6 +609,8 @@ public class DRecyclerView extends FrameLayout{
          */
         int state = STATE_FOOTER_LOADING;
         String message;
+        String buttonText;
+        OnClickListener buttonListener;
         View container;
         ImageView promptImage;
         ProgressBar progressBar;
@@ -671,6 +681,8 @@ public class DRecyclerView extends FrameLayout{
         public void showButton(String prompt, String buttonText, OnClickListener listener){
             state = STATE_BUTTON;
             this.message = prompt;
+            this.buttonText = buttonText;
+            this.buttonListener = listener;
 
             applyLargeLayout();
 
@@ -752,7 +764,11 @@ public class DRecyclerView extends FrameLayout{
                     showEnd();
                     break;
                 case STATE_BUTTON:
-                    showButton(message, "", null);
+                    // A listener cannot be saved: a footer that never showed this button (a new
+                    // view) keeps what its screen shows rather than a button that does nothing.
+                    if (buttonListener != null) {
+                        showButton(message, buttonText, buttonListener);
+                    }
                     break;
                 default:
                     // An unknown state read from saved state throws rather than leaving the footer
