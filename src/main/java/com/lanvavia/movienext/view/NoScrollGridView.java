@@ -28,7 +28,7 @@ public class NoScrollGridView extends GridView {
 
     private void applyTransparentStyle() {
         setSelector(R.color.transparent);
-        setCacheColorHint(R.color.transparent);
+        setCacheColorHint(getResources().getColor(R.color.transparent));
     }
 
     @Override

@@ -449,8 +449,8 @@ public class StageView extends RelativeLayout {
     /** 定时任务，更新气泡动画 */
     private static class BarrageTask extends TimerTask {
         /**
-         * Runs on the Timer thread; reads of the index and list happen there, while view changes
-         * are posted to the UI thread.
+         * Runs on the Timer thread; the index is read there, while the marks list, which the UI
+         * thread changes, is read and the views changed in what is posted to the UI thread.
          */
         private StageView stageView;
 
@@ -465,17 +465,17 @@ public class StageView extends RelativeLayout {
                 // runs.
                 final int index = stageView.barrageIndex;
 
-                if (stageView.needShow(index)) {
-                    stageView.post(new Runnable() {
-                        @Override
-                        public void run() {
+                stageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (stageView.needShow(index)) {
                             MarkView markView = stageView.updateMarkView(stageView.getMarkView(), index);
                             if (markView != null) {
                                 markView.startShowAnim();
                             }
                         }
-                    });
-                }
+                    }
+                });
                 stageView.barrageIndex++;
 
             } else if (stageView.barrageIndex < MAX_BARRAGE_INDEX) {

@@ -125,6 +125,8 @@ public class Uploader {
             throw new UpYunException(32, e.getMessage());
         } catch (JsonSyntaxException e) {
             throw new UpYunException(33, e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
