@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
-import com.lanvavia.movienext.ui.home.HomeTest;
+import com.lanvavia.movienext.ui.movie.MovieTest;
 import com.lanvavia.movienext.ui.main.MainActivity;
 import com.lanvavia.movienext.ui.weibo.WeiboHelper;
 
@@ -134,7 +134,7 @@ public class UserTest {
         TestSupport.waitFor(() -> cards(root) == 40);
         TestSupport.goOffline();
         SwipeRefreshLayout layout = root.findViewById(R.id.d_refresh_layout);
-        HomeTest.pullToRefresh(layout);
+        MovieTest.pullToRefresh(layout);
         TestSupport.waitFor(() -> !layout.isRefreshing());
         scroll(root, false);
         scroll(root, true);

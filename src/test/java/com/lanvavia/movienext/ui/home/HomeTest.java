@@ -16,6 +16,7 @@ import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.model.event.WeiboUpdateEvent;
 import com.lanvavia.movienext.net.RestClient;
 import com.lanvavia.movienext.ui.main.MainActivity;
+import com.lanvavia.movienext.ui.movie.MovieTest;
 import com.lanvavia.movienext.util.ACache;
 import com.lanvavia.movienext.view.MarkView;
 import com.lanvavia.movienext.view.StageItemView;
@@ -196,12 +197,6 @@ public class HomeTest {
         assertEquals(21, cards(page));
     }
 
-    /** What a finished pull-down gesture does: the spinner shows and the listener runs. */
-    public static void pullToRefresh(SwipeRefreshLayout layout) {
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-    }
-
     @Test
     public void failedRefreshAndLoadMoreStopTheirSpinnersAndKeepThePages() {
         TestSupport.resetServer(stagesAndHots(41));
@@ -217,7 +212,7 @@ public class HomeTest {
         TestSupport.waitFor(() -> cards(page) == 40);
         TestSupport.goOffline();
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list(page).getParent();
-        pullToRefresh(layout);
+        MovieTest.pullToRefresh(layout);
         TestSupport.waitFor(() -> !layout.isRefreshing());
         row(list(page), 0);
         footerHidden(page);

@@ -140,7 +140,8 @@ public class FeedCreateTest {
         until(() -> feed.findViewById(R.id.type_layout).isShown());
         feed.findViewById(R.id.crop).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        until(() -> !loading.isShowing());
+        // The request's finish may come before its typed answer, which is parsed off the main thread.
+        until(() -> !loading.isShowing() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(feed.getString(R.string.mark_release_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(feed.isFinishing());
     }

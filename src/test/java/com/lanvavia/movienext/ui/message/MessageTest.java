@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvavia.movienext.R;
 import com.lanvavia.movienext.TestSupport;
 import com.lanvavia.movienext.ui.account.UserActivity;
-import com.lanvavia.movienext.ui.home.HomeTest;
+import com.lanvavia.movienext.ui.movie.MovieTest;
 import com.lanvavia.movienext.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -160,7 +160,7 @@ public class MessageTest {
         // An empty answer to a refresh stops the spinner as well.
         TestSupport.resetServer("{\"comments\":[]}");
         SwipeRefreshLayout layout = (SwipeRefreshLayout) comments.getParent();
-        HomeTest.pullToRefresh(layout);
+        MovieTest.pullToRefresh(layout);
         TestSupport.waitFor(() -> !layout.isRefreshing());
     }
 
@@ -171,7 +171,7 @@ public class MessageTest {
         TestSupport.waitFor(() -> rows(list) == 40);
         TestSupport.goOffline();
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
-        HomeTest.pullToRefresh(layout);
+        MovieTest.pullToRefresh(layout);
         TestSupport.waitFor(() -> !layout.isRefreshing());
         String more = list.getContext().getString(R.string.xlistview_footer_more);
         footer(list).performClick();

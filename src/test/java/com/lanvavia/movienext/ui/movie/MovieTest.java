@@ -138,7 +138,6 @@ public class MovieTest {
 
         TestSupport.goOffline();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) grid.getParent();
-        refresh.setRefreshing(true);
         pullToRefresh(refresh);
         until(() -> !refresh.isRefreshing());
         for (int i = 0; i < 2; i++) {
@@ -152,8 +151,9 @@ public class MovieTest {
         until(() -> rows(grid) == 40);
     }
 
-    /** What a finished pull-down gesture does: the refresh layout calls its listener. */
+    /** What a finished pull-down gesture does: the spinner shows and the listener runs. */
     public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
@@ -226,7 +226,6 @@ public class MovieTest {
 
         TestSupport.goOffline();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) stages.getParent();
-        refresh.setRefreshing(true);
         pullToRefresh(refresh);
         until(() -> !refresh.isRefreshing());
     }

@@ -118,7 +118,6 @@ public class StageCreateTest {
 
         TestSupport.goOffline();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) stills.getParent();
-        refresh.setRefreshing(true);
         MovieTest.pullToRefresh(refresh);
         until(() -> !refresh.isRefreshing());
     }
