@@ -177,7 +177,12 @@ public class StageCreateTest {
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             if (head != null) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
+                // Only the message looked at: a reply that came in since would otherwise run unseen.
+                synchronized (queue) {
+                    if (ReflectionHelpers.getField(queue, "mMessages") == head) {
+                        shadowOf(Looper.getMainLooper()).runOneTask();
+                    }
+                }
             } else {
                 try {
                     Thread.sleep(10);
