@@ -32,8 +32,7 @@ public abstract class CacheResponseHandler<T> extends ResponseHandler<T> {
             try {
                 String cacheJson = cache.getAsString(cacheKey);
                 if(!TextUtils.isEmpty(cacheJson)) {
-                    T obj = parseResponse(cacheJson, false);
-                    onCacheSuccess(obj);
+                    onCacheSuccess(parseResponse(cacheJson, false));
                 }
             } catch (Throwable e) {
                 L.d(logTag, "parseResponse thrown an problem", e);

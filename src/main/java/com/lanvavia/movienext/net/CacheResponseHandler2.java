@@ -52,8 +52,7 @@ public abstract class CacheResponseHandler2<JSON_TYPE> extends TextHttpResponseH
         if (cacheEnabled && cache != null && !TextUtils.isEmpty(cacheKey)) {
             try {
                 String cacheJson = cache.getAsString(cacheKey);
-                JSON_TYPE obj = parseResponse(cacheJson);
-                onCacheSuccess(obj);
+                onCacheSuccess(parseResponse(cacheJson));
             } catch (Throwable e) {
                 L.d(logTag, "parseResponse thrown an problem", e);
                 onCacheFailure(e);

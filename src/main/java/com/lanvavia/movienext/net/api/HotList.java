@@ -18,9 +18,9 @@ public class HotList {
         public void bundleLikes() {
             if (models != null && upweibos != null) {
                 long ml = System.currentTimeMillis();
-                for (HotInfo stage : models) {
-                    if (stage.getStage() != null && stage.getStage().getWeibos() != null) {
-                        for (WeiboInfo weibo : stage.getStage().getWeibos()) {
+                for (HotInfo hot : models) {
+                    if (hot.getStage() != null && hot.getStage().getWeibos() != null) {
+                        for (WeiboInfo weibo : hot.getStage().getWeibos()) {
                             WeiboLikeInfo matchedRemoveLike = null;
                             for (WeiboLikeInfo like : upweibos) {
                                 if (weibo.getId() == like.getWeiboId()) {

@@ -154,13 +154,13 @@ public class ImageUploadHelper {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     String responseString, UpyunToken.Response response) {
                 handleFailure(statusCode, headers, throwable, responseString,
-                        (UpyunToken.Response) response);
+                        response);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString,
                     UpyunToken.Response response) {
-                handleSuccess(statusCode, headers, responseString, (UpyunToken.Response) response);
+                handleSuccess(statusCode, headers, responseString, response);
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String responseString,

@@ -79,7 +79,7 @@ public class Uploader {
 
             // Any status other than 200 is turned into an UpYunException that carries the server's
             // message, url, time and sign fields.
-            if (statusCode != 200) {
+            if (statusCode != ResponseInfo.STATUS_SUCCESS) {
                 JSONObject jsonException = new JSONObject(result);
 
                 String responseMessage = jsonException.getString("message");
