@@ -42,7 +42,6 @@ public class PictureUtils {
     public byte[] compressImage(String bitmapPath, boolean hasResize,
             int quality) {
         Bitmap bitmap = null;
-        byte[] bytes = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (hasResize) {
             options.inJustDecodeBounds = true;
@@ -69,8 +68,7 @@ public class PictureUtils {
         imageHeight = bitmap.getHeight();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 
     /**

@@ -56,17 +56,17 @@ public class PixelUtil {
 
 		// Falls back to system metrics when no app context exists; scaledDensity also carries the
 		// user's font size setting.
-		float f = appContext == null ? Resources.getSystem().getDisplayMetrics().scaledDensity
+		float fontScale = appContext == null ? Resources.getSystem().getDisplayMetrics().scaledDensity
 				: appContext.getResources()
 						.getDisplayMetrics().scaledDensity;
-		return (int) (f * spValue + 0.5f);
+		return (int) (fontScale * spValue + 0.5f);
 	}
 
 	public static int sp2px(float spValue, Context context) {
 
-		float f = context == null ? Resources.getSystem().getDisplayMetrics().scaledDensity
+		float fontScale = context == null ? Resources.getSystem().getDisplayMetrics().scaledDensity
 				: context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (f * spValue + 0.5f);
+		return (int) (fontScale * spValue + 0.5f);
 	}
 
 	/**

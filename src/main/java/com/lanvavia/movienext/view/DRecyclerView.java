@@ -96,8 +96,8 @@ public class DRecyclerView extends FrameLayout{
                     }
 
                     @Override
-                    public SavedState[] newArray(int i) {
-                        return new SavedState[i];
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
                     }
                 };
     }
@@ -152,8 +152,8 @@ public class DRecyclerView extends FrameLayout{
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Auto loading fires only when it is enabled, auto mode is on and no load is
                 // already pending; the loading flag keeps repeated scroll events from starting a
@@ -537,7 +537,7 @@ public class DRecyclerView extends FrameLayout{
             if(holder.getItemViewType() != FOOTER_VIEW_TYPE) {
                 adapter.onBindViewHolder(holder, position);
             }else{
-                ((FooterViewHolder) holder).itemView.getLayoutParams();
+                holder.itemView.getLayoutParams();
             }
         }
 

@@ -42,11 +42,9 @@ public class KeepRatioImageView extends ImageView{
 
         int width = getMeasuredWidth();
         int height =getMeasuredHeight();
-        int sizeInitView = width;
-        width = sizeInitView;
         // The height is the width times the ratio. For example, a width of 300 with a ratio of 1.5
         // gives a height of 450, which is then clamped by the height spec.
-        height = (int) (sizeInitView*ratio);
+        height = (int) (width*ratio);
         setMeasuredDimension(
                 resolveSizeAndState(width, widthMeasureSpec, 0),
                 resolveSizeAndState(height, heightMeasureSpec, 0));

@@ -247,8 +247,8 @@ public class MarkView extends RelativeLayout {
     /**
      * Changes only the local count and redraws the text; the +1 animation runs only when liking.
      */
-    public void setLike(boolean flag) {
-        if (flag) {
+    public void setLike(boolean like) {
+        if (like) {
             likeCount++;
             likeAnim();
         } else {
@@ -266,8 +266,8 @@ public class MarkView extends RelativeLayout {
     /**
      * The parameter picks highlighted or normal styling; it does not change staticMode.
      */
-    public void setHighlight(boolean staticMode) {
-        if (staticMode) {
+    public void setHighlight(boolean highlight) {
+        if (highlight) {
             avatarView.setBorderColor(getResources().getColor(R.color.main));
             contentLayout.setBackgroundResource(R.drawable.bg_mark_content_static);
         } else {
@@ -522,7 +522,7 @@ public class MarkView extends RelativeLayout {
     public void recycle() {
         if (!selected) {
             available = true;
-            position = -1;
+            position = NO_POSITION;
             setHighlight(false);
         }
     }
@@ -588,7 +588,7 @@ public class MarkView extends RelativeLayout {
      */
     public void flashAnim() {
         Animator flashInAnimator = ObjectAnimator.ofFloat(this, "alpha", FLASH_ALPHA_LOWER, FLASH_ALPHA_UPPER).setDuration(FLASH_IN);
-        Animator flashMiddleAnimator = ObjectAnimator.ofFloat(this, "alpha", FLASH_ALPHA_UPPER, FLASH_ALPHA_LOWER).setDuration(FLASH_OUT);
+        Animator flashOutAnimator = ObjectAnimator.ofFloat(this, "alpha", FLASH_ALPHA_UPPER, FLASH_ALPHA_LOWER).setDuration(FLASH_OUT);
         // A dummy animator used only as a 3 s pause between the two alpha steps.
         Animator stableAnimator = ValueAnimator.ofFloat(0, 1).setDuration(FLASH_SHOW);
 
@@ -613,7 +613,7 @@ public class MarkView extends RelativeLayout {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        flashAnimator.playSequentially(flashInAnimator, stableAnimator, flashMiddleAnimator);
+        flashAnimator.playSequentially(flashInAnimator, stableAnimator, flashOutAnimator);
         flashAnimator.start();
     }
 }

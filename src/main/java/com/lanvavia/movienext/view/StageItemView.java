@@ -101,9 +101,9 @@ public class StageItemView extends CardView implements View.OnClickListener {
                 }
 
                 @Override
-                public void onMarksClick(MarkView markView, int stageCount) {
+                public void onMarksClick(MarkView markView, int position) {
                     if (listener != null) {
-                        listener.onMarksClick(stageView, markView, stageCount);
+                        listener.onMarksClick(stageView, markView, position);
                     }
                 }
             });
@@ -193,8 +193,7 @@ public class StageItemView extends CardView implements View.OnClickListener {
     }
 
     private void toggleMark() {
-        boolean markOpen = stageView.isMarkOpen();
-        stageView.setMarkOpen(!markOpen);
+        stageView.setMarkOpen(!stageView.isMarkOpen());
     }
 
     private void openStagePager() {
@@ -326,7 +325,7 @@ public class StageItemView extends CardView implements View.OnClickListener {
     public interface OnStageItemClickListener {
         void onMarkClick(View stage, MarkView markView);
 
-        void onMarksClick(View stage, MarkView markView, int markCount);
+        void onMarksClick(View stage, MarkView markView, int position);
 
         void onShareClick(View stageView);
     }

@@ -123,8 +123,7 @@ public class StageView extends RelativeLayout {
             markCloseView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean markOpen = isMarkOpen();
-                    setMarkOpen(!markOpen);
+                    setMarkOpen(!isMarkOpen());
                 }
             });
 

@@ -51,8 +51,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater lf = LayoutInflater.from(context);
-        lf.inflate(R.layout.topbar_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.topbar_layout, this);
         leftContainer = findViewById(R.id.left_container);
         leftText = (TextView) findViewById(R.id.left_text);
         titleView = (TextView) findViewById(R.id.top_title);
@@ -266,8 +265,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.left_container:
             handleLeftClick(v);
             break;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 public class ItemClickSupportTest {
 
     /**
-     * Like the tag picker's history rows (B13): the row at position 0 sets its own click listener
+     * Like the tag picker's history rows: the row at position 0 sets its own click listener
      * when bound, the others leave clicks to ItemClickSupport.
      */
     @Test
