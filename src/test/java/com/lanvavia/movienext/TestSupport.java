@@ -31,7 +31,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the stand-in server's state, a signed-in session, and running the main
+ * What the tests share: the stand-in server's state, a signed-in session, and running the main
  * looper as a phone would until the app's asynchronous requests have answered.
  */
 public final class TestSupport {

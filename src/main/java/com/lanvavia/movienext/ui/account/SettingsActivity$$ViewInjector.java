@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.TopBar;
 
 /**
  * Field and method binding for {@link SettingsActivity}, generated
@@ -20,7 +19,7 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> implemen
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.topbar, "field 'mTopBar'");
-    target.mTopBar = (TopBar) finder.castView(view, R.id.topbar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.topbar, "field 'mTopBar'");
     view = finder.findRequiredView(source, R.id.share, "method 'share'");
     // Each click goes through a debouncing listener, so rapid repeat taps call the handler only
     // once.

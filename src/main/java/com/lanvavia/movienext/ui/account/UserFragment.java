@@ -273,7 +273,7 @@ public class UserFragment extends BaseFragment {
 
         weiboHelper.setOnLikeListener(new WeiboHelper.OnLikeListener() {
             @Override
-            public void onLikeSuccess(boolean like, int weiboId) {
+            public void onLikeSuccess(boolean like, int count) {
                 // selectedWeibo is the post last opened in the mark dialog. The like result is
                 // applied to that post, so it must be set before a like is sent.
                 selectedWeibo.like(like);
@@ -387,17 +387,17 @@ public class UserFragment extends BaseFragment {
         RestClient.postC(true, "user/info", params, new CacheResponseHandler<UserGetInfo.Response>() {
             @Override
             public void onCacheSuccess(UserGetInfo.Response response) {
-                handleUserInfo((UserGetInfo.Response) response);
+                handleUserInfo(response);
             }
 
             @Override
             public void onNetworkSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserGetInfo.Response response) {
-                handleUserInfoSuccess(statusCode, headers, rawJsonResponse, (UserGetInfo.Response) response);
+                handleUserInfoSuccess(statusCode, headers, rawJsonResponse, response);
             }
 
             @Override
             public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserGetInfo.Response errorResponse) {
-                handleUserInfoFailure(statusCode, headers, throwable, rawJsonData, (UserGetInfo.Response) errorResponse);
+                handleUserInfoFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
             }
 
             @Override
@@ -457,12 +457,12 @@ public class UserFragment extends BaseFragment {
         RestClient.post(pageUrl, params, new ResponseHandler<UserWeiboListByCreate.Response>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, UserWeiboListByCreate.Response response) {
-                handleWeiboSuccess(statusCode, headers, rawJsonData, (UserWeiboListByCreate.Response) response);
+                handleWeiboSuccess(statusCode, headers, rawJsonData, response);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserWeiboListByCreate.Response errorResponse) {
-                handleWeiboFailure(statusCode, headers, throwable, rawJsonData, (UserWeiboListByCreate.Response) errorResponse);
+                handleWeiboFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
             }
 
             public void handleWeiboSuccess(int statusCode, Header[] headers, String rawJsonData,

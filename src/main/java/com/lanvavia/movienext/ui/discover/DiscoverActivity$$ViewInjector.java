@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.discover;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -11,8 +9,8 @@ import com.lanvavia.movienext.R;
  */
 public class DiscoverActivity$$ViewInjector<T extends DiscoverActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.topBar = finder.castView((View) finder.findRequiredView(source, R.id.topbar, "field 'topBar'"), R.id.topbar, "field 'topBar'");
-    target.mDRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"), R.id.recycler, "field 'mDRecyclerView'");
+    target.topBar = finder.castView(finder.findRequiredView(source, R.id.topbar, "field 'topBar'"), R.id.topbar, "field 'topBar'");
+    target.mDRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"), R.id.recycler, "field 'mDRecyclerView'");
   }
 
   @Override public void reset(T target) {

@@ -1,8 +1,6 @@
 package com.lanvavia.movienext.ui.discover;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class ShareAdapter$ItemViewHolder$$ViewInjector<T extends ShareAdapter.It
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image, "field 'imageView'");
-    target.imageView = (ImageView) finder.castView(view, R.id.image, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.image, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.text, "field 'textView'");
-    target.textView = (TextView) finder.castView(view, R.id.text, "field 'textView'");
+    target.textView = finder.castView(view, R.id.text, "field 'textView'");
   }
 
   /**

@@ -1,14 +1,10 @@
 package com.lanvavia.movienext.ui.discover;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
-
-import org.apmem.tools.layouts.FlowLayout;
 
 /**
  * Binds seven views of the share page by id. Each uses findRequiredView, so the layout must
@@ -21,15 +17,15 @@ public class ShareReviewActivity$$ViewInjector<T extends ShareReviewActivity> im
     view = finder.findRequiredView(source, R.id.container, "field 'containerView'");
     target.containerView = view;
     view = finder.findRequiredView(source, R.id.avatar, "field 'avatarView'");
-    target.avatarView = (ImageView) finder.castView(view, R.id.avatar, "field 'avatarView'");
+    target.avatarView = finder.castView(view, R.id.avatar, "field 'avatarView'");
     view = finder.findRequiredView(source, R.id.name, "field 'nameView'");
-    target.nameView = (TextView) finder.castView(view, R.id.name, "field 'nameView'");
+    target.nameView = finder.castView(view, R.id.name, "field 'nameView'");
     view = finder.findRequiredView(source, R.id.stage, "field 'stageView'");
-    target.stageView = (ImageView) finder.castView(view, R.id.stage, "field 'stageView'");
+    target.stageView = finder.castView(view, R.id.stage, "field 'stageView'");
     view = finder.findRequiredView(source, R.id.content, "field 'contentView'");
-    target.contentView = (TextView) finder.castView(view, R.id.content, "field 'contentView'");
+    target.contentView = finder.castView(view, R.id.content, "field 'contentView'");
     view = finder.findRequiredView(source, R.id.flow_layout, "field 'flowLayout'");
-    target.flowLayout = (FlowLayout) finder.castView(view, R.id.flow_layout, "field 'flowLayout'");
+    target.flowLayout = finder.castView(view, R.id.flow_layout, "field 'flowLayout'");
     view = finder.findRequiredView(source, R.id.ok, "field 'okButton'");
     target.okButton = view;
   }

@@ -1,8 +1,6 @@
 package com.lanvavia.movienext.ui.home;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
@@ -15,9 +13,9 @@ public class HomeFragment$$ViewInjector<T extends HomeFragment> implements Butte
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tab_group, "field 'tabGroup'");
-    target.tabGroup = (RadioGroup) finder.castView(view, R.id.tab_group, "field 'tabGroup'");
+    target.tabGroup = finder.castView(view, R.id.tab_group, "field 'tabGroup'");
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
-    target.mViewPager = (ViewPager) finder.castView(view, R.id.pager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.pager, "field 'mViewPager'");
   }
 
   /**

@@ -220,12 +220,12 @@ public class HotFragment extends BaseFragment {
         loadPage(0);
     }
 
-    // ap: 0 = initial load, 1 = refresh, 2 = load next page
-    private void loadPage(final int ap) {
-        // Any ap other than 0, 1 or 2 falls through the switch and requests page 1 without
+    // loadType: 0 = initial load, 1 = refresh, 2 = load next page
+    private void loadPage(final int loadType) {
+        // Any loadType other than 0, 1 or 2 falls through the switch and requests page 1 without
         // resetting page.
         int pageIndex = 1;
-        switch (ap) {
+        switch (loadType) {
             case 0:
             case 1:
                 // page is set once the rows are replaced, so a failed refresh keeps it with the
@@ -245,8 +245,7 @@ public class HotFragment extends BaseFragment {
         // result reaches handleResult.
         RestClient.postC(true, RestClient.getPageUrl("hot/list", pageIndex), params, new CacheResponseHandler<HotList.Response>() {
             @Override
-            public void onCacheSuccess(HotList.Response o) {
-                HotList.Response response = (HotList.Response) o;
+            public void onCacheSuccess(HotList.Response response) {
                 handleCacheData(response);
             }
 
@@ -256,25 +255,25 @@ public class HotFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, HotList.Response o) {
-                handleNetworkSuccess(statusCode, headers, responseBody, (HotList.Response) o);
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, HotList.Response response) {
+                handleNetworkSuccess(statusCode, headers, responseBody, response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, HotList.Response o) {
-                handleNetworkFailure(statusCode, headers, throwable, responseBody, (HotList.Response) o);
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, HotList.Response response) {
+                handleNetworkFailure(statusCode, headers, throwable, responseBody, response);
             }
 
             public void handleCacheData(HotList.Response response) {
                 // Cached data is shown only on the initial load; on refresh or load-more it would
                 // replace or duplicate live rows.
-                if (ap == 0) {
-                    handleResult(response, ap);
+                if (loadType == 0) {
+                    handleResult(response, loadType);
                 }
             }
 
             public void handleNetworkSuccess(int statusCode, Header[] headers, String responseBody, HotList.Response response) {
-                handleResult(response, ap);
+                handleResult(response, loadType);
             }
 
             public void handleNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, HotList.Response response) {
@@ -306,10 +305,10 @@ public class HotFragment extends BaseFragment {
     }
 
     /**
-     * Merges one page into the list according to ap and updates the refresh, load-more and empty
-     * states.
+     * Merges one page into the list according to loadType and updates the refresh, load-more and
+     * empty states.
      */
-    private void handleResult(HotList.Response response, int ap) {
+    private void handleResult(HotList.Response response, int loadType) {
         // Any answer ends the refresh or load-more, also a null or unsuccessful one.
         mDRecyclerView.setRefreshing(false);
         mDRecyclerView.setLoading(false);
@@ -323,7 +322,7 @@ public class HotFragment extends BaseFragment {
             // bundleLikes has run on them.
             response.bundleLikes();
 
-            switch (ap) {
+            switch (loadType) {
                 case 0:
                 case 1:
                     // An empty first page keeps the previous rows instead of clearing them.
@@ -455,13 +454,13 @@ public class HotFragment extends BaseFragment {
 
         RestClient.post("hot/delete", params, new ResponseHandler<BaseResponse>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseBody, BaseResponse o) {
-                handleSuccess(statusCode, headers, responseBody, (BaseResponse) o);
+            public void onSuccess(int statusCode, Header[] headers, String responseBody, BaseResponse response) {
+                handleSuccess(statusCode, headers, responseBody, response);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, BaseResponse o) {
-                handleFailure(statusCode, headers, throwable, responseBody, (BaseResponse) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, BaseResponse response) {
+                handleFailure(statusCode, headers, throwable, responseBody, response);
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String responseBody, BaseResponse response) {

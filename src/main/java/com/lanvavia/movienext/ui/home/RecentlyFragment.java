@@ -128,7 +128,7 @@ public class RecentlyFragment extends BaseFragment {
             @Override
             public void onMarksClick(View view, MarkView markItem, int index, int position) {
                 L.d(TAG, "onMarksClick position %d, mark %d", index, position);
-                HotInfo item = (HotInfo) stageInfos.get(index);
+                HotInfo item = stageInfos.get(index);
 
                 markItem.select();
                 markView = markItem;
@@ -141,7 +141,7 @@ public class RecentlyFragment extends BaseFragment {
             public void onShareClick(View view, int index) {
                 L.d(TAG, "onShareClick %d", index);
 
-                HotInfo item = (HotInfo) stageInfos.get(index);
+                HotInfo item = stageInfos.get(index);
                 Bitmap bitmap = ScreenshotUtil.takeScreenshot(view);
 
                 shareDialog.setContent(bitmap, item.getStage().getMovieName());
@@ -198,11 +198,11 @@ public class RecentlyFragment extends BaseFragment {
         loadPage(0);
     }
 
-    // ap: 0 = initial load, 1 = refresh, 2 = load next page
-    private void loadPage(final int ap) {
-        // Any ap other than 0, 1 or 2 requests page 1 without resetting page.
+    // loadType: 0 = initial load, 1 = refresh, 2 = load next page
+    private void loadPage(final int loadType) {
+        // Any loadType other than 0, 1 or 2 requests page 1 without resetting page.
         int pageIndex = 1;
-        switch (ap) {
+        switch (loadType) {
             case 0:
             case 1:
                 pageIndex = 1;
@@ -218,8 +218,7 @@ public class RecentlyFragment extends BaseFragment {
         params.put("user_id", AccountUtils.getUserId(mContext));
         RestClient.postC(true, RestClient.getPageUrl("new-stage/list", pageIndex), params, new CacheResponseHandler<StageNewList.Response>() {
             @Override
-            public void onCacheSuccess(StageNewList.Response o) {
-                StageNewList.Response response = (StageNewList.Response) o;
+            public void onCacheSuccess(StageNewList.Response response) {
                 handleCacheData(response);
             }
 
@@ -229,24 +228,24 @@ public class RecentlyFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, StageNewList.Response o) {
-                handleNetworkSuccess(statusCode, headers, responseBody, (StageNewList.Response) o);
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseBody, StageNewList.Response response) {
+                handleNetworkSuccess(statusCode, headers, responseBody, response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response o) {
-                handleNetworkFailure(statusCode, headers, throwable, responseBody, (StageNewList.Response) o);
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response response) {
+                handleNetworkFailure(statusCode, headers, throwable, responseBody, response);
             }
 
             public void handleCacheData(StageNewList.Response response) {
                 // Cached data is shown only on the initial load.
-                if (ap == 0) {
-                    handleResult(response, ap);
+                if (loadType == 0) {
+                    handleResult(response, loadType);
                 }
             }
 
             public void handleNetworkSuccess(int statusCode, Header[] headers, String responseBody, StageNewList.Response response) {
-                handleResult(response, ap);
+                handleResult(response, loadType);
             }
 
             public void handleNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, StageNewList.Response response) {
@@ -276,7 +275,7 @@ public class RecentlyFragment extends BaseFragment {
         });
     }
 
-    private void handleResult(StageNewList.Response response, int ap) {
+    private void handleResult(StageNewList.Response response, int loadType) {
         // Any answer ends the refresh or load-more, also a null or unsuccessful one.
         mDRecyclerView.setRefreshing(false);
         mDRecyclerView.setLoading(false);
@@ -289,7 +288,7 @@ public class RecentlyFragment extends BaseFragment {
             // bundleLikes.
             response.bundleLikes();
 
-            switch (ap) {
+            switch (loadType) {
                 case 0:
                 case 1:
                     // An empty first page leaves the earlier rows in place.

@@ -224,12 +224,12 @@ public class SplashActivity extends BaseActivity implements Handler.Callback, Au
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error,
                                   String content, UserLogin.Response response) {
-                handleLoginError(statusCode, headers, error, content, (UserLogin.Response) response);
+                handleLoginError(statusCode, headers, error, content, response);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content, UserLogin.Response response) {
-                handleLoginSuccess(statusCode, headers, content, (UserLogin.Response) response);
+                handleLoginSuccess(statusCode, headers, content, response);
             }
 
             @Override

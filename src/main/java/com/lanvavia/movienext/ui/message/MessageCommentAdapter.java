@@ -46,7 +46,7 @@ public class MessageCommentAdapter extends MyBaseAdapter<MessageInfo> implements
         TextView time = ViewHolder.get(convertView, R.id.time);
         ImageView stage = ViewHolder.get(convertView, R.id.stage);
 
-        MessageInfo msg = (MessageInfo) getItem(position);
+        MessageInfo msg = getItem(position);
 
         mImageLoader.displayImage(msg.getAvatarUrl(), avatar, MyApp.getInstance().getAvatarOptions());
         // Both branches are needed: a recycled row may still show the badge from a verified user.

@@ -146,7 +146,7 @@ public class MessageCommentFragment extends BaseFragment {
         RestClient.post("notiComment/list", params, new ResponseHandler<NotiCommentList.Response>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content, NotiCommentList.Response res) {
-                handleResponse((NotiCommentList.Response) res, type);
+                handleResponse(res, type);
             }
 
             @Override

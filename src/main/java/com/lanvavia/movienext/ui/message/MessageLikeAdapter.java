@@ -45,7 +45,7 @@ public class MessageLikeAdapter extends MyBaseAdapter<MessageInfo> implements Vi
         TextView time = ViewHolder.get(convertView, R.id.time);
         ImageView stage = ViewHolder.get(convertView, R.id.stage);
 
-        MessageInfo msg = (MessageInfo) getItem(position);
+        MessageInfo msg = getItem(position);
 
         mImageLoader.displayImage(msg.getAvatarUrl(), avatar, MyApp.getInstance().getAvatarOptions());
         // Both branches are needed so a recycled row does not keep the badge.

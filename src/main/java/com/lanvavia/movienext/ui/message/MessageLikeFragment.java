@@ -150,7 +150,7 @@ public class MessageLikeFragment extends BaseFragment {
                 // Closed on success only, before the empty hint may show; a failure keeps the
                 // no-network view up.
                 loadView.close();
-                handleResponse((NotiLikeList.Response) res, type);
+                handleResponse(res, type);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class DiscoverTest {
         return list;
     }
 
-    /** Job 40, Discover: the newest marks first, each on its stage's card (mark 5 on stage 4 of 夏日来信). */
+    /** Discover: the newest marks first, each on its stage's card (mark 5 on stage 4 of 夏日来信). */
     @Test
     public void discoverShowsTheNewestMarks() {
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class DiscoverTest {
         assertEquals("夏日来信", ((TextView) card.findViewById(R.id.movie_name)).getText().toString());
     }
 
-    /** Job 41: a hot stage picked in Share; choosing another mark's line changes what is shared. */
+    /** A hot stage picked in Share; choosing another mark's line changes what is shared. */
     @Test
     public void shareReviewSharesTheChosenLine() throws Exception {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
