@@ -179,8 +179,8 @@ public class MarkDialog implements DialogInterface.OnDismissListener, View.OnCli
         }, delay);
     }
 
-    public void setMoreVisible(boolean visiable) {
-        if (visiable)
+    public void setMoreVisible(boolean visible) {
+        if (visible)
             moreButton.setVisibility(View.VISIBLE);
         else
             moreButton.setVisibility(View.GONE);

@@ -78,13 +78,13 @@ public class TagActivity extends BaseActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Column index within a row of three, taken from the adapter position. For
                 // example, position 7 gives 7 % 3 = 1, the middle column.
-                int pos = parent.getChildAdapterPosition(view) % 3;
+                int column = parent.getChildAdapterPosition(view) % 3;
 
                 // The three side insets add up to 4dp per row however they are split, so each cell
                 // keeps the same width.
-                if (pos == 0) {
+                if (column == 0) {
                     outRect.right = PixelUtil.dp2px(2);
-                } else if (pos == 1) {
+                } else if (column == 1) {
                     outRect.left = PixelUtil.dp2px(1);
                     outRect.right = PixelUtil.dp2px(1);
                 } else {
@@ -167,7 +167,7 @@ public class TagActivity extends BaseActivity {
             this.pageIndex = 1;
             break;
         case 2:
-            pageIndex = TagActivity.this.pageIndex + 1;
+            pageIndex = this.pageIndex + 1;
             break;
         }
 
@@ -177,24 +177,24 @@ public class TagActivity extends BaseActivity {
         params.put("tag_id", tagInfo.getId());
 
         // Requests 18 items per page, which is a multiple of the three columns.
-        String url = RestClient.getPageUrl("tag-stage/list", 18, pageIndex);
+        String url = RestClient.getPageUrl("tag-stage/list", RestClient.PRE_PAGE_3, pageIndex);
 
         RestClient.postC(url, params, new CacheResponseHandler<TagStageList.Response>() {
             @Override
-            public void onCacheSuccess(TagStageList.Response o) {
+            public void onCacheSuccess(TagStageList.Response response) {
                 // Cached data is applied only on the first load. A refresh or load-more then waits
                 // for the network result instead of using stale cache.
-                handleCacheSuccess((TagStageList.Response) o);
+                handleCacheSuccess(response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response o) {
-                handleFailure(statusCode, headers, error, content, (TagStageList.Response) o);
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response response) {
+                handleFailure(statusCode, headers, error, content, response);
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String content, TagStageList.Response o) {
-                handleSuccess(statusCode, headers, content, (TagStageList.Response) o);
+            public void onNetworkSuccess(int statusCode, Header[] headers, String content, TagStageList.Response response) {
+                handleSuccess(statusCode, headers, content, response);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class TagActivity extends BaseActivity {
 
             // Only the first load shows the no-network view. Its click handler retries the first
             // load; a failed refresh or load-more stops its spinner and can be tried again.
-            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response $) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response response) {
                 if (mode == 0) {
                     mLoadView.noNetWork(new View.OnClickListener() {
                         @Override

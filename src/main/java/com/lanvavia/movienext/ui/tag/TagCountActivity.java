@@ -58,13 +58,13 @@ public class TagCountActivity extends BaseActivity {
 
         RestClient.post("tag-weibo/count", params, new ResponseHandler<TagCount.Response>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagCount.Response o) {
-                handleFailure(statusCode, headers, error, content, (TagCount.Response) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagCount.Response response) {
+                handleFailure(statusCode, headers, error, content, response);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, TagCount.Response o) {
-                handleSuccess(statusCode, headers, content, (TagCount.Response) o);
+            public void onSuccess(int statusCode, Header[] headers, String content, TagCount.Response response) {
+                handleSuccess(statusCode, headers, content, response);
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String content, TagCount.Response response) {
@@ -73,7 +73,7 @@ public class TagCountActivity extends BaseActivity {
                 }
             }
 
-            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagCount.Response $) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagCount.Response response) {
             }
         });
     }

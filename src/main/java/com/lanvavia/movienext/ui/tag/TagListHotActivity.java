@@ -118,20 +118,20 @@ public class TagListHotActivity extends BaseActivity {
         // no rows yet it offers a retry of the first load.
         RestClient.post(RestClient.getPageUrl("tag-weibo/list-hot", pageIndex), new RequestParams(), new ResponseHandler<TagListHot.Response>() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response o) {
-                handleFailure(statusCode, headers, error, content, (TagListHot.Response) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response response) {
+                handleFailure(statusCode, headers, error, content, response);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content, TagListHot.Response o) {
-                handleSuccess(statusCode, headers, content, (TagListHot.Response) o);
+            public void onSuccess(int statusCode, Header[] headers, String content, TagListHot.Response response) {
+                handleSuccess(statusCode, headers, content, response);
             }
 
             public void handleSuccess(final int statusCode, Header[] headers, String content, TagListHot.Response response) {
                 applyPageResult(response, mode);
             }
 
-            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response $) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagListHot.Response response) {
                 mDRecyclerView.setRefreshing(false);
                 if (tagHotInfos.isEmpty()) {
                     mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {

@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.tag;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -12,7 +10,7 @@ import com.lanvavia.movienext.R;
  */
 public class TagListRecentlyActivity$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagListRecentlyActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mDRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"), R.id.recycler, "field 'mDRecyclerView'");
+    target.mDRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"), R.id.recycler, "field 'mDRecyclerView'");
   }
 
   @Override public void reset(T target) {

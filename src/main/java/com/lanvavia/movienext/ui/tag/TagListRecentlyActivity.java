@@ -18,7 +18,6 @@ import com.lanvavia.movienext.ui.common.BaseActivity;
 import com.lanvavia.movienext.util.recyclerview.ItemClickSupport;
 import com.lanvavia.movienext.view.DRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class TagListRecentlyActivity extends BaseActivity {
                         // a stale position after the list changed.
                         if (position >= 0 && position < weiboList.size()) {
                             Intent intent = new Intent(mContext, TagWeiboDetailActivity.class);
-                            intent.putExtra("tagweiboinfo", (Serializable) weiboList.get(position));
+                            intent.putExtra("tagweiboinfo", weiboList.get(position));
                             startActivity(intent);
                         }
                     }

@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.tag;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -12,11 +10,11 @@ import com.lanvavia.movienext.R;
  */
 public class TagListRecentlyAdapter$ItemViewHolder$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagListRecentlyAdapter.ItemViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.avatarView = finder.castView((View) finder.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'");
-    target.contentView = finder.castView((View) finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
-    target.tagView = finder.castView((View) finder.findRequiredView(source, R.id.tag, "field 'tagView'"), R.id.tag, "field 'tagView'");
-    target.timeView = finder.castView((View) finder.findRequiredView(source, R.id.time, "field 'timeView'"), R.id.time, "field 'timeView'");
-    target.stageView = finder.castView((View) finder.findRequiredView(source, R.id.stage, "field 'stageView'"), R.id.stage, "field 'stageView'");
+    target.avatarView = finder.castView(finder.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'");
+    target.contentView = finder.castView(finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
+    target.tagView = finder.castView(finder.findRequiredView(source, R.id.tag, "field 'tagView'"), R.id.tag, "field 'tagView'");
+    target.timeView = finder.castView(finder.findRequiredView(source, R.id.time, "field 'timeView'"), R.id.time, "field 'timeView'");
+    target.stageView = finder.castView(finder.findRequiredView(source, R.id.stage, "field 'stageView'"), R.id.stage, "field 'stageView'");
   }
 
   /**

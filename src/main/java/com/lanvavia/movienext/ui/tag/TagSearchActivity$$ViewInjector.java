@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.tag;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -11,10 +9,10 @@ import com.lanvavia.movienext.R;
  */
 public class TagSearchActivity$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagSearchActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.inputView = finder.castView((View) finder.findRequiredView(source, R.id.input, "field 'inputView'"), R.id.input, "field 'inputView'");
+    target.inputView = finder.castView(finder.findRequiredView(source, R.id.input, "field 'inputView'"), R.id.input, "field 'inputView'");
     target.cancelButton = finder.findRequiredView(source, R.id.btn_cancel, "field 'cancelButton'");
-    target.mRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'"), R.id.recycler, "field 'mRecyclerView'");
-    target.loadView = finder.castView((View) finder.findRequiredView(source, R.id.loadview, "field 'loadView'"), R.id.loadview, "field 'loadView'");
+    target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'"), R.id.recycler, "field 'mRecyclerView'");
+    target.loadView = finder.castView(finder.findRequiredView(source, R.id.loadview, "field 'loadView'"), R.id.loadview, "field 'loadView'");
   }
 
   /**

@@ -121,11 +121,11 @@ public class TagSearchActivity
             public void afterTextChanged(Editable s) {
                 L.d(TAG, "afterTextChanged %s", s);
 
-                String str = s.toString().trim();
+                String input = s.toString().trim();
                 // Acts only when the trimmed text really changes, so spacing edits do not send a
                 // new search.
-                if (!str.equals(keyword)) {
-                    keyword = str;
+                if (!input.equals(keyword)) {
+                    keyword = input;
 
                     // 一定要取消，防止过期的请求延迟返回界面错乱
                     RestClient.cancelAllRequests(true);

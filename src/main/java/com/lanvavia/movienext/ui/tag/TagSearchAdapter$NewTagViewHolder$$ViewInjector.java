@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.tag;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -11,7 +9,7 @@ import com.lanvavia.movienext.R;
  */
 public class TagSearchAdapter$NewTagViewHolder$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagSearchAdapter.NewTagViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.contentView = finder.castView((View) finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
+    target.contentView = finder.castView(finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
   }
 
   /**

@@ -1,7 +1,5 @@
 package com.lanvavia.movienext.ui.tag;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -11,8 +9,8 @@ import com.lanvavia.movienext.R;
  */
 public class TagSearchAdapter$TagViewHolder$$ViewInjector<T extends com.lanvavia.movienext.ui.tag.TagSearchAdapter.TagViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.iconView = finder.castView((View) finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
-    target.contentView = finder.castView((View) finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
+    target.iconView = finder.castView(finder.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'");
+    target.contentView = finder.castView(finder.findRequiredView(source, R.id.content, "field 'contentView'"), R.id.content, "field 'contentView'");
   }
 
   /**

@@ -135,11 +135,10 @@ public class TagSearchAdapter
      * The click listener is set on every bind, so a recycled holder always reports its current
      * text.
      */
-    private void bindHistoryItem(HistoryTagViewHolder viewHolder, int position) {
+    private void bindHistoryItem(HistoryTagViewHolder holder, int position) {
 
         final String text = historyList.get(position);
 
-        HistoryTagViewHolder holder = viewHolder;
         holder.contentView.setText(text);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

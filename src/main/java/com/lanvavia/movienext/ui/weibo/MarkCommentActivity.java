@@ -132,8 +132,8 @@ public class MarkCommentActivity extends BaseActivity {
         scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(MyScrollView view, int scrollState) {
-                // A scroll state of 1 hides the keyboard as scrolling begins.
-                if (scrollState == 1) {
+                // The touch-scroll state hides the keyboard as scrolling begins.
+                if (scrollState == MyScrollView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     CommonUtils.hideSoftInput(mContext, view);
                 }
             }
@@ -145,18 +145,18 @@ public class MarkCommentActivity extends BaseActivity {
         // Trimming here means what is posted and what is counted are both the text without outer
         // whitespace.
         content = text.toString().trim();
-        int numLeft = content.length();
-        L.i(TAG, "input num = " + numLeft);
+        int contentLength = content.length();
+        L.i(TAG, "input num = " + contentLength);
 
         // The counter appears only within 10 characters of the limit, from 130 on; at 150 it shows
         // -10 in red.
-        if (numLeft < MAX_CONTENT_LENGTH - 10) {
+        if (contentLength < MAX_CONTENT_LENGTH - 10) {
             indicatorView.setVisibility(View.INVISIBLE);
         } else {
             indicatorView.setVisibility(View.VISIBLE);
-            indicatorView.setText(String.valueOf(MAX_CONTENT_LENGTH - numLeft));
+            indicatorView.setText(String.valueOf(MAX_CONTENT_LENGTH - contentLength));
 
-            if (numLeft <= MAX_CONTENT_LENGTH) {
+            if (contentLength <= MAX_CONTENT_LENGTH) {
                 indicatorView.setTextColor(getResources().getColor(R.color.text_gray));
             } else {
                 indicatorView.setTextColor(getResources().getColor(R.color.text_red));
@@ -214,9 +214,9 @@ public class MarkCommentActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2000:
-                    // Request 2000 is taken to be the image pick started by imageSelector, and
-                    // results without a URI are ignored.
+                case ImageSelectorUtils.REQUEST_CODE_PICK:
+                    // This is the image pick started by imageSelector, and results without a URI
+                    // are ignored.
                     if (data != null && data.getData() != null) {
                         L.d(TAG, data.getData().toString());
                         String picturePath = ImageSelectorUtils.getRealPathFromURI(mContext, data.getData());
@@ -229,11 +229,11 @@ public class MarkCommentActivity extends BaseActivity {
                 case 1003:
                     // The preview sets RESULT_OK only after a deletion, so this replaces the list
                     // with the shortened one.
-                    ArrayList<String> temp = (ArrayList<String>) data.getSerializableExtra("image_list");
+                    ArrayList<String> remainingImages = (ArrayList<String>) data.getSerializableExtra("image_list");
                     // The list is changed in place rather than replaced, because onBackPressed and
                     // the adapter use this same instance.
                     imageList.clear();
-                    imageList.addAll(temp);
+                    imageList.addAll(remainingImages);
                     imageAdapter.displayBlocks(imageList);
                     break;
             }

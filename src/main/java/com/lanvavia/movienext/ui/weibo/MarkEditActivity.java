@@ -407,27 +407,27 @@ public class MarkEditActivity extends BaseActivity {
     /**
      * 搜索话题
      */
-    private void searchTopic(String content) {
+    private void searchTopic(String keyword) {
         RequestParams params = new RequestParams();
-        params.put("title", content);
+        params.put("title", keyword);
 
         RestClient.post(mContext, "tag/search", params, new ResponseHandler<TagSearch.Response>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-                                  String s, TagSearch.Response response) {
-                handleFailure(statusCode, headers, throwable, s, response);
+                                  String responseString, TagSearch.Response response) {
+                handleFailure(statusCode, headers, throwable, responseString, response);
 
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
-                                  String s, TagSearch.Response response) {
-                handleSuccess(statusCode, headers, s, response);
+                                  String responseString, TagSearch.Response response) {
+                handleSuccess(statusCode, headers, responseString, response);
             }
 
             public void handleSuccess(int statusCode, Header[] headers,
-                                      String s, TagSearch.Response response) {
+                                      String responseString, TagSearch.Response response) {
                 progressView.setVisibility(View.GONE);
                 if (response.isSuccess() && response.models != null) {
                     topics.clear();
@@ -439,7 +439,7 @@ public class MarkEditActivity extends BaseActivity {
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable,
-                                      String s, TagSearch.Response response) {
+                                      String responseString, TagSearch.Response response) {
                 progressView.setVisibility(View.GONE);
             }
         });

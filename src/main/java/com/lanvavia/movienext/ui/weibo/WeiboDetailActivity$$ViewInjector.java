@@ -15,11 +15,11 @@ public class WeiboDetailActivity$$ViewInjector<T extends com.lanvavia.movienext.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.list, "field 'listView'");
     target.listView = finder.castView(view, R.id.list, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.input, "field 'inputView'");
+    view = finder.findRequiredView(source, R.id.input, "field 'inputView'");
     target.inputView = finder.castView(view, R.id.input, "field 'inputView'");
-    view = (View) finder.findRequiredView(source, R.id.btn_ok, "field 'commentButton'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'commentButton'");
     // No cast is needed because commentButton is declared as a plain View.
     target.commentButton = view;
   }

@@ -192,18 +192,16 @@ public class WeiboDetailActivity extends BaseActivity {
 
         RestClient.post("weiboComment/list", params, new ResponseHandler<WeiboCommentList.Response>() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, WeiboCommentList.Response o) {
-                // Both callbacks cast the untyped result to the response type this request
-                // expects.
-                handleFailure(i, headers, throwable, s, (WeiboCommentList.Response) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, WeiboCommentList.Response response) {
+                handleFailure(statusCode, headers, throwable, responseString, response);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, WeiboCommentList.Response o) {
-                handleSuccess(i, headers, s, (WeiboCommentList.Response) o);
+            public void onSuccess(int statusCode, Header[] headers, String responseString, WeiboCommentList.Response response) {
+                handleSuccess(statusCode, headers, responseString, response);
             }
 
-            public void handleSuccess(int i, Header[] headers, String s, WeiboCommentList.Response response) {
+            public void handleSuccess(int statusCode, Header[] headers, String responseString, WeiboCommentList.Response response) {
 
                 List<CommentInfo> list = response.detail;
 
@@ -223,7 +221,7 @@ public class WeiboDetailActivity extends BaseActivity {
                 commentNumView.setText(String.format("评论 %d", commentList.size()));
             }
 
-            public void handleFailure(int i, Header[] headers, Throwable throwable, String s, WeiboCommentList.Response response) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, WeiboCommentList.Response response) {
                 ToastUtils.shortT(mContext, R.string.net_failure);
             }
         });
@@ -244,16 +242,16 @@ public class WeiboDetailActivity extends BaseActivity {
         params.put("body", content);
         RestClient.post("weiboComment/create", params, new ResponseHandler<BaseResponse>() {
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResponse o) {
-                handleFailure(i, headers, throwable, s, (BaseResponse) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse response) {
+                handleFailure(statusCode, headers, throwable, responseString, response);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, BaseResponse o) {
-                handleSuccess(i, headers, s, (BaseResponse) o);
+            public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResponse response) {
+                handleSuccess(statusCode, headers, responseString, response);
             }
 
-            public void handleSuccess(int i, Header[] headers, String s, BaseResponse response) {
+            public void handleSuccess(int statusCode, Header[] headers, String responseString, BaseResponse response) {
                 // A transport-level success can still carry a server-side error, which gets the
                 // same toast as a network failure.
                 if (response.isSuccess()) {
@@ -267,7 +265,7 @@ public class WeiboDetailActivity extends BaseActivity {
                 }
             }
 
-            public void handleFailure(int i, Header[] headers, Throwable throwable, String s, BaseResponse response) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse response) {
                 ToastUtils.shortT(mContext, R.string.net_failure);
             }
 

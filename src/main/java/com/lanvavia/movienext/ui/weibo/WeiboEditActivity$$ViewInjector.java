@@ -1,17 +1,10 @@
 package com.lanvavia.movienext.ui.weibo;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.MarkView;
-import com.lanvavia.movienext.view.TopBar;
-
-import org.apmem.tools.layouts.FlowLayout;
 
 /**
  * Binds every annotated field of the activity to its view by id. Each view is required, so a
@@ -21,13 +14,13 @@ public class WeiboEditActivity$$ViewInjector<T extends WeiboEditActivity> implem
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.topbar, "field 'topBar'");
-    target.topBar = (TopBar) finder.castView(view, R.id.topbar, "field 'topBar'");
+    target.topBar = finder.castView(view, R.id.topbar, "field 'topBar'");
     view = finder.findRequiredView(source, R.id.image, "field 'stageView'");
-    target.stageView = (ImageView) finder.castView(view, R.id.image, "field 'stageView'");
+    target.stageView = finder.castView(view, R.id.image, "field 'stageView'");
     view = finder.findRequiredView(source, R.id.mark_hint, "field 'markHintView'");
-    target.markHintView = (TextView) finder.castView(view, R.id.mark_hint, "field 'markHintView'");
+    target.markHintView = finder.castView(view, R.id.mark_hint, "field 'markHintView'");
     view = finder.findRequiredView(source, R.id.mark, "field 'markView'");
-    target.markView = (MarkView) finder.castView(view, R.id.mark, "field 'markView'");
+    target.markView = finder.castView(view, R.id.mark, "field 'markView'");
     view = finder.findRequiredView(source, R.id.cover, "field 'coverView'");
     // Fields typed as a plain View need no cast.
     target.coverView = view;
@@ -36,11 +29,11 @@ public class WeiboEditActivity$$ViewInjector<T extends WeiboEditActivity> implem
     view = finder.findRequiredView(source, R.id.btn_tag, "field 'tagButton'");
     target.tagButton = view;
     view = finder.findRequiredView(source, R.id.input, "field 'inputView'");
-    target.inputView = (EditText) finder.castView(view, R.id.input, "field 'inputView'");
+    target.inputView = finder.castView(view, R.id.input, "field 'inputView'");
     view = finder.findRequiredView(source, R.id.flow_layout, "field 'flowLayout'");
-    target.flowLayout = (FlowLayout) finder.castView(view, R.id.flow_layout, "field 'flowLayout'");
+    target.flowLayout = finder.castView(view, R.id.flow_layout, "field 'flowLayout'");
     view = finder.findRequiredView(source, R.id.btn_ok, "field 'okView'");
-    target.okView = (TextView) finder.castView(view, R.id.btn_ok, "field 'okView'");
+    target.okView = finder.castView(view, R.id.btn_ok, "field 'okView'");
   }
 
   /**

@@ -80,7 +80,7 @@ public class WeiboEditActivity extends BaseActivity {
     private String movieName;
     private WeiboInfo weiboInfo;
 
-    private boolean showMarkPreviewFlag = true;
+    private boolean firstTouch = true;
     private boolean mIsRequesting = false;
 
     @Override
@@ -155,8 +155,8 @@ public class WeiboEditActivity extends BaseActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hint fades only on the first touch, so later drags don't restart the
                     // animation.
-                    if(showMarkPreviewFlag) {
-                        showMarkPreviewFlag = false;
+                    if(firstTouch) {
+                        firstTouch = false;
                         hideHint();
                     }
                     // The mark view is passed as local state; its position is updated by the
@@ -343,18 +343,18 @@ public class WeiboEditActivity extends BaseActivity {
             params.put("y_percent", y);
             for (int i = 0; i < tagList.size(); i++) {
                 // Tags are sent as indexed keys, for example tags[0], tags[1], in list order.
-                params.put(String.format("tags[%d]", Integer.valueOf(i)), tagList.get(i));
+                params.put(String.format("tags[%d]", i), tagList.get(i));
             }
 
             RestClient.post("weibo/create", params, new ResponseHandler<WeiboCreate.Response>() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, WeiboCreate.Response errorResponseObj) {
-                    handleFailure(statusCode, headers, throwable, errorResponse, (WeiboCreate.Response) errorResponseObj);
+                    handleFailure(statusCode, headers, throwable, errorResponse, errorResponseObj);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString, WeiboCreate.Response response) {
-                    handleSuccess(statusCode, headers, responseString, (WeiboCreate.Response) response);
+                    handleSuccess(statusCode, headers, responseString, response);
                 }
 
                 public void handleSuccess(int statusCode, Header[] headers, String responseString, WeiboCreate.Response response) {
@@ -404,19 +404,19 @@ public class WeiboEditActivity extends BaseActivity {
             params.put("x_percent", x);
             params.put("y_percent", y);
             for (int i = 0; i < tagList.size(); i++) {
-                params.put(String.format("tags[%d]", Integer.valueOf(i)), tagList.get(i));
+                params.put(String.format("tags[%d]", i), tagList.get(i));
             }
 
             RestClient.post("weibo/update", params, new ResponseHandler<WeiboUpdate.Response>() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, WeiboUpdate.Response errorResponseObj) {
-                    handleFailure(statusCode, headers, throwable, errorResponse, (WeiboUpdate.Response) errorResponseObj);
+                    handleFailure(statusCode, headers, throwable, errorResponse, errorResponseObj);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString, WeiboUpdate.Response response) {
-                    handleSuccess(statusCode, headers, responseString, (WeiboUpdate.Response) response);
+                    handleSuccess(statusCode, headers, responseString, response);
                 }
 
                 public void handleSuccess(int statusCode, Header[] headers, String responseString, WeiboUpdate.Response response) {
@@ -453,11 +453,11 @@ public class WeiboEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1006 is the request code used when the tag search is started.
         if (requestCode == 1006 && resultCode == RESULT_OK) {
-            String tagInfo = data.getStringExtra("taginfo");
+            String tagTitle = data.getStringExtra("taginfo");
             // Duplicate tags and tags past five are ignored silently.
-            if (tagList.size() < 5 && !tagList.contains(tagInfo)) {
-                tagList.add(tagInfo);
-                addTagView(tagInfo, flowLayout);
+            if (tagList.size() < 5 && !tagList.contains(tagTitle)) {
+                tagList.add(tagTitle);
+                addTagView(tagTitle, flowLayout);
                 okView.setEnabled(canSubmit());
             }
         }

@@ -59,7 +59,7 @@ public class TagTest {
         return list;
     }
 
-    /** Job 9: a hot tag's row opens its page, whose grid opens the pager at the stage tapped. */
+    /** A hot tag's row opens its page, whose grid opens the pager at the stage tapped. */
     @Test
     public void tagPageOpensThePagerAtTheTappedStage() {
         TagListHotActivity hot = Robolectric.buildActivity(TagListHotActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class TagTest {
         assertNull(row.avatarView.getDrawable());
     }
 
-    /** Job 40: tag counts, and a recent tag use opens its card, shared as a screenshot. */
+    /** Tag counts, and a recent tag use opens its card, shared as a screenshot. */
     @Test
     public void tagCountsAndARecentUseSharedAsAScreenshot() throws Exception {
         TagCountActivity count = Robolectric.buildActivity(TagCountActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class TagTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
     }
 
-    /** B8: an entry without its stage (here a blocked one) is skipped in the list and in the position; its blank cell opens nothing. */
+    /** An entry without its stage (here a blocked one) is skipped in the list and in the position; its blank cell opens nothing. */
     @Test
     public void positionSkipsEntriesWithoutAStage() {
         final boolean[] blocked = {false};
@@ -181,7 +181,7 @@ public class TagTest {
         assertEquals(1, stageAt(pager).getId());
     }
 
-    /** B8: without a tag the screen finishes and goes no further. */
+    /** Without a tag the screen finishes and goes no further. */
     @Test
     public void noTagFinishes() {
         TagActivity tag = Robolectric.buildActivity(TagActivity.class).setup().get();

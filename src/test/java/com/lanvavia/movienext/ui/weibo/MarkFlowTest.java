@@ -102,7 +102,7 @@ public class MarkFlowTest {
         return null;
     }
 
-    /** Job 31: pick a searched topic, write, attach a photo, release; the result goes back through the editor. */
+    /** Pick a searched topic, write, attach a photo, release; the result goes back through the editor. */
     @Test
     public void topicMarkWithAPhotoIsReleased() throws Exception {
         MarkEditActivity edit = openEditor();
@@ -196,7 +196,7 @@ public class MarkFlowTest {
     }
 
     /**
-     * Job 32: the photo viewer pages over image paths on the image host, shows n/total, saves the
+     * The photo viewer pages over image paths on the image host, shows n/total, saves the
      * photo on show, and closes on a tap.
      */
     @Test

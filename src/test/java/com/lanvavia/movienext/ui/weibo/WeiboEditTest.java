@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: write a mark with tags from the tag picker, drag it, release it, then the share prompt. */
+/** Write a mark with tags from the tag picker, drag it, release it, then the share prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboEditTest {
 
