@@ -77,10 +77,10 @@ public class ManageUserAddActivity extends BaseActivity {
                 "/{year}{mon}{day}a{hour}{min}{sec}{random32}.jpg");
         imageUploader.setOnUploadCompleteListener(new ImageUploadHelper.OnUploadCompleteListener() {
             @Override
-            public void onComplete(String s) {
+            public void onComplete(String url) {
                 // User creation starts only after the upload succeeds, so the server always gets a
                 // non-empty avatar URL from this path.
-                createUser(s);
+                createUser(url);
             }
 
             @Override
@@ -129,13 +129,13 @@ public class ManageUserAddActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 2000 is the pick result: the picked image goes on to cropping.
-                case 2000:
+                case ImageSelectorUtils.REQUEST_CODE_PICK:
                     Uri uri = data.getData();
                     imageSelector.startActionCrop(uri);
                     break;
                 // 2002 is the crop result: the crop is stored as the avatar and previewed from the
                 // local file.
-                case 2002:
+                case ImageSelectorUtils.REQUEST_CODE_CROP:
                     avatarPath = imageSelector.getProtraitPath();
                     L.d(TAG, "image path = %s", avatarPath);
                     mImageLoader.displayImage("file://" + avatarPath, avatarView);

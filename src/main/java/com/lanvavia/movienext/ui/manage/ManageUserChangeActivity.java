@@ -208,15 +208,15 @@ public class ManageUserChangeActivity extends BaseActivity {
     }
 
     private void filterUsers(String s) {
-        List<UserInfo> user = new ArrayList<>();
+        List<UserInfo> filteredUsers = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             // Matching is a case-insensitive substring test on the username; it builds a new list
             // and leaves users as it is.
             if (users.get(i).getUsername().toLowerCase().contains(s.toLowerCase())) {
-                user.add(users.get(i));
+                filteredUsers.add(users.get(i));
             }
         }
-        adapter.setData(user);
+        adapter.setData(filteredUsers);
         adapter.notifyDataSetChanged();
     }
 

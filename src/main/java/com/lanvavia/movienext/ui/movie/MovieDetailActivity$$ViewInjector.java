@@ -5,19 +5,16 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.DRecyclerView;
-import com.lanvavia.movienext.view.LoadView;
-import com.lanvavia.movienext.view.TopBar;
 
 public class MovieDetailActivity$$ViewInjector<T extends MovieDetailActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.topbar, "field 'topBar'");
-    target.topBar = (TopBar) finder.castView(view, R.id.topbar, "field 'topBar'");
+    target.topBar = finder.castView(view, R.id.topbar, "field 'topBar'");
     view = finder.findRequiredView(source, R.id.loadview, "field 'loadView'");
-    target.loadView = (LoadView) finder.castView(view, R.id.loadview, "field 'loadView'");
+    target.loadView = finder.castView(view, R.id.loadview, "field 'loadView'");
     view = finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'");
-    target.mDRecyclerView = (DRecyclerView) finder.castView(view, R.id.recycler, "field 'mDRecyclerView'");
+    target.mDRecyclerView = finder.castView(view, R.id.recycler, "field 'mDRecyclerView'");
   }
 
   /**

@@ -149,7 +149,7 @@ public class MovieDetailActivity extends BaseActivity {
                     public int getSpanSize(int position) {
                         // View type 2 takes the whole row, whatever the current span count is (3
                         // in grid mode, 1 in list mode). Every other type takes one cell.
-                        return detailAdapter.getItemViewType(position) == 2
+                        return detailAdapter.getItemViewType(position) == MovieDetailAdapter.TYPE_HEADER
                                 ? mDRecyclerView.getSpanCount() : 1;
                     }
                 });
@@ -160,7 +160,7 @@ public class MovieDetailActivity extends BaseActivity {
                 // Spacing applies only to view type 0 (grid stage cells). Other types get zero
                 // offsets.
                 int position = parent.getChildAdapterPosition(view);
-                if (detailAdapter.getItemViewType(position) == 0) {
+                if (detailAdapter.getItemViewType(position) == MovieDetailAdapter.TYPE_ITEM_GRID) {
                     outRect.bottom = PixelUtil.dp2px(6);
                     // Shift by one because adapter position 0 is the header, so the first stage
                     // becomes column 0. For example, position 4 becomes 3, and 3 % 3 = 0, which is
@@ -203,9 +203,9 @@ public class MovieDetailActivity extends BaseActivity {
                 gridButton.setSelected(false);
                 // Skip the rebinding when the list layout is already active. The span count is
                 // changed before notifyDataSetChanged so that the relayout uses the new span.
-                if (detailAdapter.getType() != 1) {
+                if (detailAdapter.getType() != MovieDetailAdapter.TYPE_ITEM_LIST) {
                     mDRecyclerView.setSpanCount(1);
-                    detailAdapter.setType(1);
+                    detailAdapter.setType(MovieDetailAdapter.TYPE_ITEM_LIST);
                     detailAdapter.notifyDataSetChanged();
                 }
             }
@@ -215,9 +215,9 @@ public class MovieDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 gridButton.setSelected(true);
                 listButton.setSelected(false);
-                if (detailAdapter.getType() != 0) {
+                if (detailAdapter.getType() != MovieDetailAdapter.TYPE_ITEM_GRID) {
                     mDRecyclerView.setSpanCount(3);
-                    detailAdapter.setType(0);
+                    detailAdapter.setType(MovieDetailAdapter.TYPE_ITEM_GRID);
                     detailAdapter.notifyDataSetChanged();
                 }
             }
@@ -252,12 +252,12 @@ public class MovieDetailActivity extends BaseActivity {
             public void onRefresh() {
                 // Type 1 is refresh (page 1) and type 2 is load more (pageNo + 1). See
                 // loadStagePage.
-                loadStagePage(1);
+                loadStagePage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
-                loadStagePage(2);
+                loadStagePage(DRecyclerView.LOADTYPE_MORE);
             }
         });
         mDRecyclerView.addOnScrollListener(new PauseOnScrollListener(mImageLoader, true, true));
@@ -270,7 +270,7 @@ public class MovieDetailActivity extends BaseActivity {
                 // State 0 is idle. When the first item is fully visible again, scrolledY is reset
                 // to 0 so drift from summing dy values cannot leave the bar partly opaque at the
                 // top.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mDRecyclerView.getLayoutManager().findFirstCompletelyVisibleItemPosition() == 0) {
                         this.scrolledY = 0;
                     }
@@ -365,7 +365,7 @@ public class MovieDetailActivity extends BaseActivity {
             public void onBlockSuccess() {
                 ToastUtils.shortT(mContext, R.string.block_success);
                 // A full reload from page 1 so the blocked content is dropped from the list.
-                loadStagePage(0);
+                loadStagePage(DRecyclerView.LOADTYPE_FIRST);
             }
 
             @Override
@@ -419,7 +419,7 @@ public class MovieDetailActivity extends BaseActivity {
             createMovieByDouban(doubanId);
         } else {
             loadMovieInfo();
-            loadStagePage(0);
+            loadStagePage(DRecyclerView.LOADTYPE_FIRST);
         }
     }
 
@@ -432,15 +432,13 @@ public class MovieDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           String json, MovieGetInfoByDouban.Response response) {
-                        handleCreateResponse(statusCode, headers, json,
-                                (MovieGetInfoByDouban.Response) response);
+                        handleCreateResponse(statusCode, headers, json, response);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, String json, MovieGetInfoByDouban.Response response) {
-                        handleCreateError(statusCode, headers, throwable, json,
-                                (MovieGetInfoByDouban.Response) response);
+                        handleCreateError(statusCode, headers, throwable, json, response);
                     }
 
                     public void handleCreateResponse(int statusCode,
@@ -450,7 +448,7 @@ public class MovieDetailActivity extends BaseActivity {
                         // loadStagePage sends movieId, which bindMovie sets.
                         if (response.isSuccess()) {
                             bindMovie(response.model);
-                            loadStagePage(0);
+                            loadStagePage(DRecyclerView.LOADTYPE_FIRST);
                         } else {
                             loadView.noData(R.string.movie_detail_empty);
                         }
@@ -481,7 +479,7 @@ public class MovieDetailActivity extends BaseActivity {
 
             @Override
             public void onCacheSuccess(MovieGetInfo.Response data) {
-                handleCachedMovie((MovieGetInfo.Response) data);
+                handleCachedMovie(data);
             }
 
             @Override
@@ -491,15 +489,13 @@ public class MovieDetailActivity extends BaseActivity {
             @Override
             public void onNetworkSuccess(int statusCode,
                                          Header[] headers, String json, MovieGetInfo.Response data) {
-                handleNetworkMovie(statusCode, headers, json,
-                        (MovieGetInfo.Response) data);
+                handleNetworkMovie(statusCode, headers, json, data);
             }
 
             @Override
             public void onNetworkFailure(int statusCode,
                                          Header[] headers, Throwable throwable, String json, MovieGetInfo.Response data) {
-                handleNetworkMovieError(statusCode, headers, throwable, json,
-                        (MovieGetInfo.Response) data);
+                handleNetworkMovieError(statusCode, headers, throwable, json, data);
             }
 
             public void handleCachedMovie(MovieGetInfo.Response data) {
@@ -529,7 +525,7 @@ public class MovieDetailActivity extends BaseActivity {
                         public void onClick(View v) {
                             loadView.loading();
                             loadMovieInfo();
-                            loadStagePage(0);
+                            loadStagePage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 }
@@ -568,13 +564,13 @@ public class MovieDetailActivity extends BaseActivity {
     private void loadStagePage(final int type) {
         int nextPageNo = 1;
         switch (type) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 // Initial load and refresh both reset pageNo to 1. Load more does not move pageNo
                 // here; it advances only after a non-empty page arrives, in applyStageResponse.
                 nextPageNo = pageNo = 1;
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 nextPageNo = pageNo + 1;
                 break;
         }
@@ -584,11 +580,11 @@ public class MovieDetailActivity extends BaseActivity {
         params.put("movie_id", movieId);
 
         // Requests 18 stages per page.
-        RestClient.postC(true, RestClient.getPageUrl("stage/list", 18, nextPageNo),
+        RestClient.postC(true, RestClient.getPageUrl("stage/list", RestClient.PRE_PAGE_3, nextPageNo),
                 params, new CacheResponseHandler<StageList.Response>() {
                     @Override
                     public void onStart() {
-                        if (type == 0) {
+                        if (type == DRecyclerView.LOADTYPE_FIRST) {
                             mDRecyclerView.promptLoading();
                         }
                     }
@@ -598,8 +594,8 @@ public class MovieDetailActivity extends BaseActivity {
                     public void onCacheSuccess(StageList.Response data) {
                         // Cached data is used only on the initial load. On refresh and load more
                         // it would show stale data or append a page twice.
-                        if (type == 0) {
-                            handleCachedStages((StageList.Response) data);
+                        if (type == DRecyclerView.LOADTYPE_FIRST) {
+                            handleCachedStages(data);
                         }
                     }
 
@@ -611,13 +607,13 @@ public class MovieDetailActivity extends BaseActivity {
                     // Network
                     @Override
                     public void onNetworkSuccess(int statusCode, Header[] headers, String json, StageList.Response data) {
-                        handleNetworkStages(statusCode, headers, json, (StageList.Response) data);
+                        handleNetworkStages(statusCode, headers, json, data);
                     }
 
                     @Override
                     public void onNetworkFailure(int statusCode, Header[] headers, Throwable error, String json,
                                                  StageList.Response data) {
-                        handleNetworkStagesError(statusCode, headers, error, json, (StageList.Response) data);
+                        handleNetworkStagesError(statusCode, headers, error, json, data);
                     }
 
                     public void handleCachedStages(StageList.Response response) {
@@ -642,8 +638,8 @@ public class MovieDetailActivity extends BaseActivity {
         if (response != null && response.isSuccess() && response.models != null) {
             response.bundleLikes();
             switch (type) {
-                case 0:
-                case 1:
+                case DRecyclerView.LOADTYPE_FIRST:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // An empty first page keeps the current list instead of clearing it.
                     if (response.models.size() > 0) {
                         stageList.clear();
@@ -652,7 +648,7 @@ public class MovieDetailActivity extends BaseActivity {
                     }
                     mDRecyclerView.setRefreshing(false);
                     break;
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if (response.models.size() > 0) {
                         pageNo += 1;
                         stageList.addAll(response.models);
@@ -692,13 +688,13 @@ public class MovieDetailActivity extends BaseActivity {
      */
     private void stopStageLoading(int type) {
         mDRecyclerView.setRefreshing(false);
-        if (type == 2) {
+        if (type == DRecyclerView.LOADTYPE_MORE) {
             mDRecyclerView.setLoading(false);
         } else if (stageList.isEmpty()) {
             mDRecyclerView.promptButton(R.string.ui_net_failure, R.string.ui_retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadStagePage(0);
+                    loadStagePage(DRecyclerView.LOADTYPE_FIRST);
                 }
             });
         }
@@ -713,7 +709,7 @@ public class MovieDetailActivity extends BaseActivity {
         shareDialog.onActivityResult(requestCode, resultCode, data);
 
         // 2000 is the local image pick started from showAddStageDialog item 1.
-        if (requestCode == 2000) {
+        if (requestCode == ImageSelectorUtils.REQUEST_CODE_PICK) {
             if (resultCode == RESULT_OK) {
                 String imagePath = ImageSelectorUtils.getRealPathFromURI(mContext,
                         data.getData());
@@ -741,11 +737,11 @@ public class MovieDetailActivity extends BaseActivity {
     }
 
     public void onEvent(WeiboUpdateEvent event) {
-        loadStagePage(1);
+        loadStagePage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     public void onEvent(MovieDetailUpdateEvent event) {
-        loadStagePage(1);
+        loadStagePage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
 }

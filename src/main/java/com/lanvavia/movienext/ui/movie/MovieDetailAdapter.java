@@ -149,10 +149,10 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 
 			@Override
-			public void onMarksClick(View v, MarkView markView, int position) {
+			public void onMarksClick(View v, MarkView markView, int weiboIndex) {
 
 				if (listener != null) {
-					listener.onMarksClick(v, markView, index, position);
+					listener.onMarksClick(v, markView, index, weiboIndex);
 				}
 			}
 

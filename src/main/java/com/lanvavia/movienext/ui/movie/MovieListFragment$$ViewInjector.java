@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.DRecyclerView;
-import com.lanvavia.movienext.view.LoadView;
 
 public class MovieListFragment$$ViewInjector<T extends com.lanvavia.movienext.ui.movie.MovieListFragment> implements ButterKnife.Injector<T> {
   /**
@@ -16,9 +14,9 @@ public class MovieListFragment$$ViewInjector<T extends com.lanvavia.movienext.ui
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'");
-    target.mDRecyclerView = (DRecyclerView) finder.castView(view, R.id.recycler, "field 'mDRecyclerView'");
+    target.mDRecyclerView = finder.castView(view, R.id.recycler, "field 'mDRecyclerView'");
     view = finder.findRequiredView(source, R.id.loadview, "field 'mLoadView'");
-    target.mLoadView = (LoadView) finder.castView(view, R.id.loadview, "field 'mLoadView'");
+    target.mLoadView = finder.castView(view, R.id.loadview, "field 'mLoadView'");
   }
 
   /**

@@ -87,12 +87,12 @@ public class MovieListFragment extends BaseFragment {
                 // column gets 20dp of horizontal inset in total (13+7, 10+10, 7+13), so all cells
                 // stay the same width. Neighbouring cells are 17dp apart (7+10, 10+7) and the
                 // outer edges get 13dp.
-                int itemPostion = position % 3;
+                int column = position % 3;
                 // 最左一列
-                if (itemPostion == 0) {
+                if (column == 0) {
                     outRect.left = PixelUtil.dp2px(13);
                     outRect.right = PixelUtil.dp2px(7);
-                } else if (itemPostion == 1) {
+                } else if (column == 1) {
                     // 中间
                     outRect.left = PixelUtil.dp2px(10);
                     outRect.right = PixelUtil.dp2px(10);
@@ -113,14 +113,14 @@ public class MovieListFragment extends BaseFragment {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
                 // Mode 2 requests the page after currentPage but does not change currentPage
                 // itself.
-                loadPage(2);
+                loadPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
         adapter.setOnItemClickListener(new MovieListAdapter.OnItemClickListener() {
@@ -145,7 +145,7 @@ public class MovieListFragment extends BaseFragment {
     public void onPageFirstVisible() {
         super.onPageFirstVisible();
         // The first load uses mode 0, the only mode that also applies a cached response.
-        loadPage(0);
+        loadPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     /**
@@ -158,13 +158,13 @@ public class MovieListFragment extends BaseFragment {
         int page = 1;
 
         switch (mode){
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 // currentPage follows feeds: it is set when the first page is applied, so a failed
                 // reload keeps the pages already shown.
                 page = 1;
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 // 页码在加载成功后才递增
                 page =  currentPage + 1;
                 break;
@@ -175,7 +175,7 @@ public class MovieListFragment extends BaseFragment {
 
         // With CacheResponseHandler the result can arrive twice: once from cache in
         // onCacheSuccess, then from the network in onNetworkSuccess.
-        RestClient.postC(true, RestClient.getPageUrl("feed/list", 18, page), params, new CacheResponseHandler<FeedList.Response>() {
+        RestClient.postC(true, RestClient.getPageUrl("feed/list", RestClient.PRE_PAGE_3, page), params, new CacheResponseHandler<FeedList.Response>() {
 
             @Override
             public void onStart() {
@@ -187,8 +187,7 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCacheSuccess(FeedList.Response o) {
-                FeedList.Response response = (FeedList.Response)o;
+            public void onCacheSuccess(FeedList.Response response) {
                 handleCacheSuccess(response);
             }
 
@@ -198,21 +197,19 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkSuccess(int statusCode, Header[] headers, String responseString, FeedList.Response o) {
-                FeedList.Response response = (FeedList.Response)o;
+            public void onNetworkSuccess(int statusCode, Header[] headers, String responseString, FeedList.Response response) {
                 handleNetworkSuccess(statusCode,headers,responseString, response);
             }
 
             @Override
-            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, FeedList.Response o) {
-                FeedList.Response response = (FeedList.Response)o;
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, FeedList.Response response) {
                 handleNetworkFailure(statusCode, headers, throwable, responseString, response);
             }
 
             public void handleCacheSuccess(FeedList.Response response){
                 // Cached data is shown only on the initial load. On refresh or load-more it would
                 // replace or duplicate live items.
-                if (mode == 0) {
+                if (mode == DRecyclerView.LOADTYPE_FIRST) {
                     applyResponse(response, mode);
                 }
             }
@@ -224,7 +221,7 @@ public class MovieListFragment extends BaseFragment {
                     mLoadView.noNetWork(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPage(0);
+                            loadPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 }
@@ -247,7 +244,7 @@ public class MovieListFragment extends BaseFragment {
     private void applyResponse(FeedList.Response response, int mode){
         if (response.isSuccess() && response.models != null) {
             switch (mode) {
-                case 0:
+                case DRecyclerView.LOADTYPE_FIRST:
                     if (response.models.size() > 0) {
                         // If the first id matches, the list counts as unchanged and the method
                         // returns early, skipping the page-count check below. This keeps the
@@ -265,7 +262,7 @@ public class MovieListFragment extends BaseFragment {
                     break;
                 // A refresh replaces the items even with an empty result, so a feed deleted on
                 // the server leaves the grid.
-                case 1:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // 刷新
                     currentPage = 1;
                     // 更新最新的数据
@@ -274,7 +271,7 @@ public class MovieListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     mDRecyclerView.setRefreshing(false);
                     break;
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     // 加载更多
                     if (response.models.size() > 0) {
                         // The page advances only when items arrive, so an empty page can be
@@ -308,9 +305,9 @@ public class MovieListFragment extends BaseFragment {
      * Stops the indicator of a refresh (mode 1) or a load-more (mode 2) that brought no items.
      */
     private void stopIndicator(int mode) {
-        if (mode == 1) {
+        if (mode == DRecyclerView.LOADTYPE_REFRESH) {
             mDRecyclerView.setRefreshing(false);
-        } else if (mode == 2) {
+        } else if (mode == DRecyclerView.LOADTYPE_MORE) {
             mDRecyclerView.setLoading(false);
         }
     }
@@ -371,13 +368,13 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResponse o) {
-                handleSuccess(statusCode, headers, responseString, (BaseResponse) o);
+            public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResponse response) {
+                handleSuccess(statusCode, headers, responseString, response);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse o) {
-                handleFailure(statusCode, headers, throwable, responseString, (BaseResponse) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse response) {
+                handleFailure(statusCode, headers, throwable, responseString, response);
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String responseString, BaseResponse baseResponse) {
@@ -385,7 +382,7 @@ public class MovieListFragment extends BaseFragment {
                 // (mode 0 keeps it while the first feed is unchanged).
                 ToastUtils.shortT(mContext, R.string.remove_success);
                 // 重新加载列表
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResponse baseResponse){

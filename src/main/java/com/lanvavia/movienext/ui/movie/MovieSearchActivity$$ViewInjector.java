@@ -1,17 +1,14 @@
 package com.lanvavia.movienext.ui.movie;
 
-import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.LoadView;
 
 public class MovieSearchActivity$$ViewInjector<T extends com.lanvavia.movienext.ui.movie.MovieSearchActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
@@ -19,7 +16,7 @@ public class MovieSearchActivity$$ViewInjector<T extends com.lanvavia.movienext.
     // The input is bound as a field and also gets a TextWatcher. The watcher forwards every text
     // change to onInputChanged, including changes made by code.
     view = finder.findRequiredView(source, R.id.input, "field 'inputView' and method 'onInputChanged'");
-    target.inputView = (EditText) finder.castView(view, R.id.input, "field 'inputView'");
+    target.inputView = finder.castView(view, R.id.input, "field 'inputView'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -35,9 +32,9 @@ public class MovieSearchActivity$$ViewInjector<T extends com.lanvavia.movienext.
       }
     });
     view = finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.recycler, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.recycler, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.loadview, "field 'loadView'");
-    target.loadView = (LoadView) finder.castView(view, R.id.loadview, "field 'loadView'");
+    target.loadView = finder.castView(view, R.id.loadview, "field 'loadView'");
     view = finder.findRequiredView(source, R.id.back, "method 'back'");
     // DebouncingOnClickListener drops a click that follows too closely after another, so back
     // finishes only once.

@@ -77,7 +77,7 @@ public class MovieSearchActivity extends BaseActivity {
     protected void initPageView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.lanvavia.movienext.ui.movie;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,7 +11,7 @@ public class MovieSearchAdapter$HistoryViewHolder$$ViewInjector<T extends com.la
     View view;
     // Binds the content text view. findRequiredView throws if the item layout lacks it.
     view = finder.findRequiredView(source, R.id.content, "field 'contentView'");
-    target.contentView = (TextView) finder.castView(view, R.id.content, "field 'contentView'");
+    target.contentView = finder.castView(view, R.id.content, "field 'contentView'");
   }
 
   @Override public void reset(T target) {

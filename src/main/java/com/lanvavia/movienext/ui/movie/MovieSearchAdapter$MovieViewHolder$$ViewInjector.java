@@ -1,8 +1,6 @@
 package com.lanvavia.movienext.ui.movie;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,9 +12,9 @@ public class MovieSearchAdapter$MovieViewHolder$$ViewInjector<T extends com.lanv
     // Binds the poster image and the name view. A missing id makes findRequiredView throw, and the
     // message names the field.
     view = finder.findRequiredView(source, R.id.image, "field 'imageView'");
-    target.imageView = (ImageView) finder.castView(view, R.id.image, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.image, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.name, "field 'nameView'");
-    target.nameView = (TextView) finder.castView(view, R.id.name, "field 'nameView'");
+    target.nameView = finder.castView(view, R.id.name, "field 'nameView'");
   }
 
   @Override public void reset(T target) {

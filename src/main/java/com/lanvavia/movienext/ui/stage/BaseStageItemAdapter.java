@@ -26,8 +26,8 @@ public abstract class BaseStageItemAdapter<E> extends RecyclerView.Adapter<Recyc
     /**
      * The list is held by reference, so clear() empties the caller's list too.
      */
-    public BaseStageItemAdapter(List<E> stageInfoList) {
-        this.items = stageInfoList;
+    public BaseStageItemAdapter(List<E> items) {
+        this.items = items;
         this.itemViews = new ArrayList<>();
     }
 
@@ -109,9 +109,9 @@ public abstract class BaseStageItemAdapter<E> extends RecyclerView.Adapter<Recyc
             }
 
             @Override
-            public void onMarksClick(View v, MarkView marks, int markType) {
+            public void onMarksClick(View v, MarkView marks, int weiboIndex) {
                 if (stageClickListener != null) {
-                    stageClickListener.onMarksClick(v, marks, i, markType);
+                    stageClickListener.onMarksClick(v, marks, i, weiboIndex);
                 }
             }
 

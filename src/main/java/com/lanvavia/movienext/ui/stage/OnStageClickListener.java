@@ -11,7 +11,7 @@ import com.lanvavia.movienext.view.StageView;
 public interface OnStageClickListener {
     void onStageClick(int position);
     void onMarkClick(View v, MarkView mark, int position);
-    void onMarksClick(View v, MarkView marks, int position, int type);
+    void onMarksClick(View v, MarkView marks, int position, int weiboIndex);
     void onMovieClick(int position);
     void onShareClick(View v, int position);
     void onCommentClick(int position);

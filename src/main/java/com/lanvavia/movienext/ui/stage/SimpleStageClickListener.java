@@ -21,7 +21,7 @@ public class SimpleStageClickListener implements OnStageClickListener{
     }
 
     @Override
-    public void onMarksClick(View v, MarkView marks, int position, int type) {
+    public void onMarksClick(View v, MarkView marks, int position, int weiboIndex) {
 
     }
 

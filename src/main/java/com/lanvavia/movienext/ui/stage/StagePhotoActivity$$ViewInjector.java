@@ -1,9 +1,5 @@
 package com.lanvavia.movienext.ui.stage;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.RadioGroup;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
@@ -16,13 +12,13 @@ public class StagePhotoActivity$$ViewInjector<T extends com.lanvavia.movienext.u
 
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         // Kept as a plain View since only a click listener is set, so no cast check is needed.
-        target.backView = (View) finder.findRequiredView(source, R.id.btn_back, "field 'backView'");
-        target.tabGroup = (RadioGroup) finder.castView(
-                (View) finder.findRequiredView(source, R.id.tab_group, "field 'tabGroup'"),
+        target.backView = finder.findRequiredView(source, R.id.btn_back, "field 'backView'");
+        target.tabGroup = finder.castView(
+                finder.findRequiredView(source, R.id.tab_group, "field 'tabGroup'"),
                 R.id.tab_group,
                 "field 'tabGroup'");
-        target.mViewPager = (ViewPager) finder.castView(
-                (View) finder.findRequiredView(source, R.id.pager, "field 'mViewPager'"),
+        target.mViewPager = finder.castView(
+                finder.findRequiredView(source, R.id.pager, "field 'mViewPager'"),
                 R.id.pager,
                 "field 'mViewPager'");
     }

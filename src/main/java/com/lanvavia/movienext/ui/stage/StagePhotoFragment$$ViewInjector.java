@@ -1,11 +1,8 @@
 package com.lanvavia.movienext.ui.stage;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.lanvavia.movienext.R;
-import com.lanvavia.movienext.view.DRecyclerView;
 
 /**
  * Binds the recycler view by id; injection fails if R.id.recycler is missing.
@@ -14,8 +11,8 @@ public class StagePhotoFragment$$ViewInjector<T extends com.lanvavia.movienext.u
         implements ButterKnife.Injector<T> {
 
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.mDRecyclerView = (DRecyclerView) finder.castView(
-                (View) finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"),
+        target.mDRecyclerView = finder.castView(
+                finder.findRequiredView(source, R.id.recycler, "field 'mDRecyclerView'"),
                 R.id.recycler,
                 "field 'mDRecyclerView'");
     }

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Admin jobs 36 and 37: delete a feed by long press; create a feed from a Douban poster. */
+/** Admin feeds: delete a feed by long press; create a feed from a Douban poster. */
 // UpYun's stand-in is the JDK's HTTPS server in this JVM; with Conscrypt as the first provider its
 // handshakes fail (NamedGroup init), so the app's upload uses the JDK's TLS here.
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -32,7 +32,7 @@ public class ManageTest {
         TestSupport.resetServer();
     }
 
-    /** Job 40: the admin opens the tools from Settings; each entry opens its screen. */
+    /** The admin opens the tools from Settings; each entry opens its screen. */
     @Test
     public void adminToolsOpenFromSettings() {
         TestSupport.signIn(1);

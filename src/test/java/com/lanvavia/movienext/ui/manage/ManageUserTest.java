@@ -68,7 +68,7 @@ public class ManageUserTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** Job 38: the fake users listed and searched; picking one logs in as that user. */
+    /** The fake users listed and searched; picking one logs in as that user. */
     @Test
     public void adminLogsInAsAFakeUser() {
         ManageUserChangeActivity change = openFromAvatar();
@@ -85,7 +85,7 @@ public class ManageUserTest {
         assertTrue(change.isFinishing());
     }
 
-    /** Job 38: with a mark's id the pick moves that mark to the fake user on the server. */
+    /** With a mark's id the pick moves that mark to the fake user on the server. */
     @Test
     public void aMarkMovesToAFakeUser() {
         Intent intent = new Intent().putExtra("weibo_id", 3);
@@ -97,7 +97,7 @@ public class ManageUserTest {
         assertEquals(1, AccountUtils.getUserId(change));
     }
 
-    /** Job 39: a new fake user with a picked and cropped avatar, uploaded, then listed. */
+    /** A new fake user with a picked and cropped avatar, uploaded, then listed. */
     @Test
     public void aFakeUserIsCreatedWithAnUploadedAvatar() throws Exception {
         ManageUserChangeActivity change = openFromAvatar();

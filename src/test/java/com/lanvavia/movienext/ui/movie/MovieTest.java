@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16 and 17: the movie tab's feeds, the Douban search and the movie detail. */
+/** The movie tab's feeds, the Douban search and the movie detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 

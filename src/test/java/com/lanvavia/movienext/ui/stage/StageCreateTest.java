@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: a new stage from Douban's stills or from a local photo, then the mark editor. */
+/** A new stage from Douban's stills or from a local photo, then the mark editor. */
 // UpYun's stand-in is the JDK's HTTPS server in this JVM; with Conscrypt as the first provider its
 // handshakes fail (NamedGroup init), so the app's upload uses the JDK's TLS here.
 @ConscryptMode(ConscryptMode.Mode.OFF)
