@@ -185,16 +185,16 @@ public class DRecyclerView extends FrameLayout{
 
     private void applyAttributes(AttributeSet attrs){
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DRecyclerView);
-        int spanCount = ta.getInt(0, DEFAULT_SPAN_COUNT);
+        int spanCount = ta.getInt(R.styleable.DRecyclerView_dr_span_count, DEFAULT_SPAN_COUNT);
         setSpanCount(spanCount);
 
         // A padding value of -1 means the single padding attribute was absent, and the four side
         // paddings apply instead.
-        int padding = ta.getDimensionPixelSize(1, -1);
-        int paddingTop = ta.getDimensionPixelSize(2, 0);
-        int paddingBottom = ta.getDimensionPixelSize(3, 0);
-        int paddingLeft = ta.getDimensionPixelSize(4, 0);
-        int paddingRight = ta.getDimensionPixelSize(5, 0);
+        int padding = ta.getDimensionPixelSize(R.styleable.DRecyclerView_dr_padding, -1);
+        int paddingTop = ta.getDimensionPixelSize(R.styleable.DRecyclerView_dr_padding_top, 0);
+        int paddingBottom = ta.getDimensionPixelSize(R.styleable.DRecyclerView_dr_padding_bottom, 0);
+        int paddingLeft = ta.getDimensionPixelSize(R.styleable.DRecyclerView_dr_padding_left, 0);
+        int paddingRight = ta.getDimensionPixelSize(R.styleable.DRecyclerView_dr_padding_right, 0);
 
         // Any padding of zero or more overrides all four side attributes.
         if(padding >= 0){

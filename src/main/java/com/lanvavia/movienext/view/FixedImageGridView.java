@@ -57,14 +57,14 @@ public class FixedImageGridView extends RelativeLayout implements View.OnClickLi
 
     private void readAttributes(AttributeSet attrs){
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FixedImageGridView);
-        itemWidth = ta.getDimensionPixelOffset(0, LayoutParams.WRAP_CONTENT);
-        itemHeight = ta.getDimensionPixelOffset(1, LayoutParams.WRAP_CONTENT);
+        itemWidth = ta.getDimensionPixelOffset(R.styleable.FixedImageGridView_fg_item_width, LayoutParams.WRAP_CONTENT);
+        itemHeight = ta.getDimensionPixelOffset(R.styleable.FixedImageGridView_fg_item_height, LayoutParams.WRAP_CONTENT);
         // the same spacing is used horizontally and vertically
-        verticalSpacing = horizontalSpacing = ta.getDimensionPixelOffset(2, 0);
+        verticalSpacing = horizontalSpacing = ta.getDimensionPixelOffset(R.styleable.FixedImageGridView_fg_spacing, 0);
         // A column count of 0 from the attributes would make the row and column arithmetic below
         // divide by zero.
-        columnCount = ta.getInt(5, 1);
-        maxItemCount = ta.getInt(6, 1);
+        columnCount = ta.getInt(R.styleable.FixedImageGridView_fg_column_count, 1);
+        maxItemCount = ta.getInt(R.styleable.FixedImageGridView_fg_max_count, 1);
         ta.recycle();
     }
 

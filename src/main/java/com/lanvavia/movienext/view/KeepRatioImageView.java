@@ -26,7 +26,7 @@ public class KeepRatioImageView extends ImageView{
 
     private void readAttributes(AttributeSet attrs){
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.KeepRatioImageView);
-        ratio = ta.getFloat(0, 1);
+        ratio = ta.getFloat(R.styleable.KeepRatioImageView_kr_ratio, 1);
         ta.recycle();
     }
 

@@ -72,45 +72,43 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
     private void applyAttributes(AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         try {
-            // Attributes are read by index, so these numbers must follow the order of the TopBar
-            // styleable.
-            int bgColor = a.getColor(0, Color.WHITE);
+            int bgColor = a.getColor(R.styleable.TopBar_tb_background, Color.WHITE);
             setBackgroundColor(bgColor);
-            String title = a.getString(1);
+            String title = a.getString(R.styleable.TopBar_tb_title);
             setTitle(title);
-            int titleColor = a.getColor(2, 0);
+            int titleColor = a.getColor(R.styleable.TopBar_tb_title_color, 0);
             setTitleColor(titleColor);
-            boolean showLeft = a.getBoolean(3, true);
+            boolean showLeft = a.getBoolean(R.styleable.TopBar_tb_show_left, true);
             showLeftView(showLeft);
-            boolean showRight = a.getBoolean(4, false);
+            boolean showRight = a.getBoolean(R.styleable.TopBar_tb_show_right, false);
             showRightView(showRight);
             // Left side defaults to the back icon; a left text read next, if given, hides it
             // again.
-            int leftIconId = a.getResourceId(5, R.drawable.ic_back);
+            int leftIconId = a.getResourceId(R.styleable.TopBar_tb_left_icon, R.drawable.ic_back);
             setLeftIcon(leftIconId);
-            String leftText = a.getString(6);
+            String leftText = a.getString(R.styleable.TopBar_tb_left_text);
             setLeftText(leftText);
-            String rightText = a.getString(9);
+            String rightText = a.getString(R.styleable.TopBar_tb_right_text);
             setRightText(rightText);
-            int leftTextColor = a.getColor(7,
+            int leftTextColor = a.getColor(R.styleable.TopBar_tb_left_text_color,
                     getResources().getColor(R.color.text_gray));
             setLeftTextColor(leftTextColor);
             // 0 means no right icon; a right icon, if set, hides the right text set above it.
-            int rightIconId = a.getResourceId(8, 0);
+            int rightIconId = a.getResourceId(R.styleable.TopBar_tb_right_icon, 0);
             setRightIcon(rightIconId);
 
-            int rightTextColor = a.getColor(10,
+            int rightTextColor = a.getColor(R.styleable.TopBar_tb_right_text_color,
                     getResources().getColor(R.color.text_gray));
             setRightTextColor(rightTextColor);
             
-            boolean showRight2 = a.getBoolean(11, false);
+            boolean showRight2 = a.getBoolean(R.styleable.TopBar_tb_show_right2, false);
             showRight2View(showRight2);
-            String rightText2 = a.getString(13);
+            String rightText2 = a.getString(R.styleable.TopBar_tb_right2_text);
             setRight2Text(rightText2);
-            int rightIconId2 = a.getResourceId(12, 0);
+            int rightIconId2 = a.getResourceId(R.styleable.TopBar_tb_right2_icon, 0);
             setRight2Icon(rightIconId2);
             
-            boolean showDivider = a.getBoolean(15, true);
+            boolean showDivider = a.getBoolean(R.styleable.TopBar_tb_show_divider, true);
             showDidiver(showDivider);
             
         } finally {
