@@ -230,12 +230,12 @@ public class UserFragment extends BaseFragment {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-               loadWeiboPage(1);
+               loadWeiboPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
-                loadWeiboPage(2);
+                loadWeiboPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
         mDRecyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
@@ -334,7 +334,7 @@ public class UserFragment extends BaseFragment {
         // userInfo and only restore the tab state.
         if (userInfo == null) {
             requestUserInfo();
-            loadWeiboPage(0);
+            loadWeiboPage(DRecyclerView.LOADTYPE_FIRST);
         } else {
             bindUserStats();
             updateTabState();
@@ -375,7 +375,7 @@ public class UserFragment extends BaseFragment {
         updateTabState();
         // only the header is shown, nothing loaded yet for this tab
         if (weiboAdapter.getItemCount() <= 1) {
-            loadWeiboPage(0);
+            loadWeiboPage(DRecyclerView.LOADTYPE_FIRST);
         }
     }
 
@@ -443,12 +443,12 @@ public class UserFragment extends BaseFragment {
         int pageIndex = 1;
 
         if (showCreate) {
-            if (loadType == 2) {
+            if (loadType == DRecyclerView.LOADTYPE_MORE) {
                 pageIndex = createPage + 1;
             }
             pageUrl = RestClient.getPageUrl("user-create-weibo/list", pageIndex);
         } else {
-            if (loadType == 2) {
+            if (loadType == DRecyclerView.LOADTYPE_MORE) {
                 pageIndex = likePage + 1;
             }
             pageUrl = RestClient.getPageUrl("user-up-weibo/list", pageIndex);
@@ -487,8 +487,8 @@ public class UserFragment extends BaseFragment {
         if (response.isSuccess() && response.models != null) {
             response.bundleLikes();
             switch (loadType) {
-                case 0:
-                case 1:
+                case DRecyclerView.LOADTYPE_FIRST:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // An empty first page leaves the old list unchanged instead of clearing it.
                     if (response.models.size() > 0) {
                         if (showCreate) {
@@ -503,7 +503,7 @@ public class UserFragment extends BaseFragment {
                         weiboAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if (response.models.size() > 0) {
                         if (showCreate) {
                             // The page counter moves only when the page returned items. An empty
@@ -567,7 +567,7 @@ public class UserFragment extends BaseFragment {
      * A new post may change the first page, so the current tab is reloaded from page 1.
      */
     public void onEvent(WeiboReleaseEvent event) {
-        loadWeiboPage(0);
+        loadWeiboPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     /**

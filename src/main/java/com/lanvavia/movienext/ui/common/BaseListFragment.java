@@ -2,6 +2,8 @@ package com.lanvavia.movienext.ui.common;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.lanvavia.movienext.view.DRecyclerView;
+
 import java.util.List;
 
 public abstract class BaseListFragment extends BaseFragment {
@@ -19,12 +21,12 @@ public abstract class BaseListFragment extends BaseFragment {
     protected int getNextPage(int type) {
         int page = 1;
         switch (type) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 mPage = 1;
                 page = 1;
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 page = mPage + 1;
                 break;
         }

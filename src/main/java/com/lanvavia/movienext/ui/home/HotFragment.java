@@ -122,13 +122,13 @@ public class HotFragment extends BaseFragment {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
                 // Mode 2 requests page + 1; page itself only moves once the response is handled.
-                loadPage(2);
+                loadPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
 
@@ -167,7 +167,7 @@ public class HotFragment extends BaseFragment {
             public void onBlockSuccess() {
                 ToastUtils.shortT(mContext, R.string.block_success);
                 // Mode 0 reloads from page 1 so the blocked content disappears from the list.
-                loadPage(0);
+                loadPage(DRecyclerView.LOADTYPE_FIRST);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class HotFragment extends BaseFragment {
         super.onPageFirstVisible();
         // The first network load is deferred until the page is first shown rather than done at
         // creation.
-        loadPage(0);
+        loadPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     // loadType: 0 = initial load, 1 = refresh, 2 = load next page
@@ -226,14 +226,14 @@ public class HotFragment extends BaseFragment {
         // resetting page.
         int pageIndex = 1;
         switch (loadType) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 // page is set once the rows are replaced, so a failed refresh keeps it with the
                 // old rows.
                 pageIndex = 1;
                 break;
 
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 // Example: with pages 1 and 2 already merged, page is 2 and this asks for page 3.
                 pageIndex = page + 1;
                 break;
@@ -267,7 +267,7 @@ public class HotFragment extends BaseFragment {
             public void handleCacheData(HotList.Response response) {
                 // Cached data is shown only on the initial load; on refresh or load-more it would
                 // replace or duplicate live rows.
-                if (loadType == 0) {
+                if (loadType == DRecyclerView.LOADTYPE_FIRST) {
                     handleResult(response, loadType);
                 }
             }
@@ -285,7 +285,7 @@ public class HotFragment extends BaseFragment {
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPage(0);
+                            loadPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 }
@@ -323,8 +323,8 @@ public class HotFragment extends BaseFragment {
             response.bundleLikes();
 
             switch (loadType) {
-                case 0:
-                case 1:
+                case DRecyclerView.LOADTYPE_FIRST:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // An empty first page keeps the previous rows instead of clearing them.
                     if (response.models.size() > 0) {
                         page = 1;
@@ -334,7 +334,7 @@ public class HotFragment extends BaseFragment {
                     }
                     break;
 
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if (response.models.size() > 0) {
                         // page only advances on a non-empty page, so an empty reply lets the same
                         // page be requested again.
@@ -367,7 +367,7 @@ public class HotFragment extends BaseFragment {
     }
 
     public void onEvent(WeiboReleaseEvent event) {
-        loadPage(1);
+        loadPage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     /**
@@ -376,7 +376,7 @@ public class HotFragment extends BaseFragment {
      */
     public void onEvent(WeiboUpdateEvent event) {
         if (event.getWeibo() == null) {
-            loadPage(1);
+            loadPage(DRecyclerView.LOADTYPE_REFRESH);
             return;
         }
 
@@ -410,7 +410,7 @@ public class HotFragment extends BaseFragment {
     }
 
     public void onEvent(WeiboRemoveEvent event) {
-        loadPage(1);
+        loadPage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     private void setupItemLongClick() {
@@ -468,7 +468,7 @@ public class HotFragment extends BaseFragment {
                 // which gets its own message.
                 if (response.isSuccess()) {
                     ToastUtils.shortT(mContext, R.string.recommend_delete_success);
-                    loadPage(0);
+                    loadPage(DRecyclerView.LOADTYPE_FIRST);
                 } else {
                     ToastUtils.shortT(mContext, R.string.recommend_delete_failure);
                 }

@@ -112,13 +112,13 @@ public class RecentlyFragment extends BaseFragment {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
                 // Requests page + 1; page only advances after the response is handled.
-                loadPage(2);
+                loadPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
 
@@ -153,7 +153,7 @@ public class RecentlyFragment extends BaseFragment {
             @Override
             public void onBlockSuccess() {
                 ToastUtils.shortT(mContext, R.string.block_success);
-                loadPage(0);
+                loadPage(DRecyclerView.LOADTYPE_FIRST);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class RecentlyFragment extends BaseFragment {
     @Override
     public void onPageFirstVisible() {
         super.onPageFirstVisible();
-        loadPage(0);
+        loadPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     // loadType: 0 = initial load, 1 = refresh, 2 = load next page
@@ -203,12 +203,12 @@ public class RecentlyFragment extends BaseFragment {
         // Any loadType other than 0, 1 or 2 requests page 1 without resetting page.
         int pageIndex = 1;
         switch (loadType) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 pageIndex = 1;
                 break;
 
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 // Example: with page 2 merged, this requests page 3.
                 pageIndex = page + 1;
                 break;
@@ -239,7 +239,7 @@ public class RecentlyFragment extends BaseFragment {
 
             public void handleCacheData(StageNewList.Response response) {
                 // Cached data is shown only on the initial load.
-                if (loadType == 0) {
+                if (loadType == DRecyclerView.LOADTYPE_FIRST) {
                     handleResult(response, loadType);
                 }
             }
@@ -256,7 +256,7 @@ public class RecentlyFragment extends BaseFragment {
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPage(0);
+                            loadPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 }
@@ -289,8 +289,8 @@ public class RecentlyFragment extends BaseFragment {
             response.bundleLikes();
 
             switch (loadType) {
-                case 0:
-                case 1:
+                case DRecyclerView.LOADTYPE_FIRST:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // An empty first page leaves the earlier rows in place.
                     if (response.models.size() > 0) {
                         page = 1;
@@ -300,7 +300,7 @@ public class RecentlyFragment extends BaseFragment {
                     }
                     break;
 
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if (response.models.size() > 0) {
                         // An empty next page keeps page unchanged, so the same page is asked for
                         // again next time.
@@ -325,17 +325,17 @@ public class RecentlyFragment extends BaseFragment {
     }
 
     public void onEvent(WeiboReleaseEvent event) {
-        loadPage(1);
+        loadPage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     public void onEvent(WeiboUpdateEvent event) {
         // Unlike the hot list, an edited weibo here triggers a full reload from page 1 rather than
         // an in-place swap.
-        loadPage(1);
+        loadPage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     public void onEvent(WeiboRemoveEvent event) {
-        loadPage(1);
+        loadPage(DRecyclerView.LOADTYPE_REFRESH);
     }
 
     @Override

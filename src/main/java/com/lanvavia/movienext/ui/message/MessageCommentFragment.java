@@ -17,6 +17,7 @@ import com.lanvavia.movienext.ui.common.BaseFragment;
 import com.lanvavia.movienext.ui.weibo.WeiboHelper;
 import com.lanvavia.movienext.util.AccountUtils;
 import com.lanvavia.movienext.util.ToastUtils;
+import com.lanvavia.movienext.view.DRecyclerView;
 import com.lanvavia.movienext.view.LoadView;
 import com.lanvavia.movienext.view.XListView;
 
@@ -74,20 +75,20 @@ public class MessageCommentFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestPage(0);
+                requestPage(DRecyclerView.LOADTYPE_FIRST);
             }
         });
 
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                requestPage(0);
+                requestPage(DRecyclerView.LOADTYPE_FIRST);
             }
 
             @Override
             public void onLoadMore() {
                 // Type 2 means "next page", not page number 2; the page sent is page + 1.
-                requestPage(2);
+                requestPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
 
@@ -120,7 +121,7 @@ public class MessageCommentFragment extends BaseFragment {
         // list.
         if (messages.size() == 0) {
             loadView.loading();
-            requestPage(0);
+            requestPage(DRecyclerView.LOADTYPE_FIRST);
         } else {
             listView.setPullLoadEnable(true);
         }
@@ -134,11 +135,11 @@ public class MessageCommentFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("author_id", AccountUtils.getUserInfo(mContext).getId());
         switch (type) {
-            case 0:
+            case DRecyclerView.LOADTYPE_FIRST:
                 // The counter is reset once the rows are replaced, so a failed refresh keeps it.
                 params.put("page", 0);
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 params.put("page", page+1);
                 break;
         }
@@ -152,7 +153,7 @@ public class MessageCommentFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, NotiCommentList.Response res) {
                 switch (type) {
-                    case 0:
+                    case DRecyclerView.LOADTYPE_FIRST:
                         // The no-network screen is shown only when the list is empty; otherwise
                         // the old data stays visible.
                         refreshLayout.setRefreshing(false);
@@ -161,13 +162,13 @@ public class MessageCommentFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View view) {
                                     loadView.loading();
-                                    requestPage(0);
+                                    requestPage(DRecyclerView.LOADTYPE_FIRST);
                                 }
                             });
 
                         }
                         break;
-                    case 2:
+                    case DRecyclerView.LOADTYPE_MORE:
                         listView.stopLoadMore();
                         ToastUtils.shortT(mContext, R.string.net_failure);
                         break;
@@ -188,7 +189,7 @@ public class MessageCommentFragment extends BaseFragment {
         loadView.close();
         if (res.isSuccess() && res.detail != null) {
             switch (type) {
-                case 0:
+                case DRecyclerView.LOADTYPE_FIRST:
                     // An empty first page shows the empty hint.
                     if(res.detail.size() > 0){
                         page = 0;
@@ -200,7 +201,7 @@ public class MessageCommentFragment extends BaseFragment {
                         loadView.noData(R.string.message_empty_hint);
                     }
                     break;
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if(res.detail.size() > 0){
                         // Counter advances only on a non-empty page, so a failed or empty load
                         // retries the same page.

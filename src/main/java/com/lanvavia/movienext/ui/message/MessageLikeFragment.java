@@ -16,6 +16,7 @@ import com.lanvavia.movienext.net.api.NotiLikeList;
 import com.lanvavia.movienext.ui.common.BaseFragment;
 import com.lanvavia.movienext.ui.weibo.WeiboHelper;
 import com.lanvavia.movienext.util.AccountUtils;
+import com.lanvavia.movienext.view.DRecyclerView;
 import com.lanvavia.movienext.view.LoadView;
 import com.lanvavia.movienext.view.XListView;
 
@@ -75,19 +76,19 @@ public class MessageLikeFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestPage(1);
+                requestPage(DRecyclerView.LOADTYPE_REFRESH);
             }
         });
 
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                requestPage(1);
+                requestPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
-                requestPage(2);
+                requestPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
 
@@ -116,7 +117,7 @@ public class MessageLikeFragment extends BaseFragment {
         super.onPageStart();
         if (messages.size() == 0) {
             loadView.loading();
-            requestPage(0);
+            requestPage(DRecyclerView.LOADTYPE_FIRST);
         } else {
             // On return with data, restore the footer state from the stored page counts.
             if (currentPage < pageCount) {
@@ -132,11 +133,11 @@ public class MessageLikeFragment extends BaseFragment {
         // Types 0 and 1 always fetch page 1; type 2 fetches currentPage + 1.
         int pageIndex = 1;
         switch (type) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 // currentPage is set once the rows are replaced, so a failed refresh keeps it.
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 pageIndex = currentPage + 1;
                 break;
         }
@@ -164,7 +165,7 @@ public class MessageLikeFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             loadView.loading();
-                            requestPage(0);
+                            requestPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 }
@@ -182,8 +183,8 @@ public class MessageLikeFragment extends BaseFragment {
         listView.stopLoadMore();
         if (res.isSuccess() && res.models != null) {
             switch (type) {
-                case 0:
-                case 1:
+                case DRecyclerView.LOADTYPE_FIRST:
+                case DRecyclerView.LOADTYPE_REFRESH:
                     // An empty first page keeps the old items and the page counter.
                     if (res.models.size() > 0) {
                         currentPage = 1;
@@ -192,7 +193,7 @@ public class MessageLikeFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 2:
+                case DRecyclerView.LOADTYPE_MORE:
                     if (res.models.size() > 0) {
                         // Counter advances only on a non-empty page, so a failed load-more retries
                         // the same page.
