@@ -103,14 +103,14 @@ public class TagActivity extends BaseActivity {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
                 // Mode 2 is load more; loadPage derives the next page number from the last page
                 // that was applied.
-                loadPage(2);
+                loadPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
 
@@ -147,7 +147,7 @@ public class TagActivity extends BaseActivity {
         if (tagInfo == null) return;
         // Mode 0 is the only mode that shows the full-screen loading view and offers the retry
         // prompt.
-        loadPage(0);
+        loadPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     /**
@@ -160,13 +160,13 @@ public class TagActivity extends BaseActivity {
         int pageIndex = 1;
 
         switch (mode) {
-        case 0:
+        case DRecyclerView.LOADTYPE_FIRST:
             this.pageIndex = 1;
             break;
-        case 1:
+        case DRecyclerView.LOADTYPE_REFRESH:
             this.pageIndex = 1;
             break;
-        case 2:
+        case DRecyclerView.LOADTYPE_MORE:
             pageIndex = this.pageIndex + 1;
             break;
         }
@@ -199,7 +199,7 @@ public class TagActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                if (mode == 0) {
+                if (mode == DRecyclerView.LOADTYPE_FIRST) {
                     mLoadView.loading();
                 }
             }
@@ -209,7 +209,7 @@ public class TagActivity extends BaseActivity {
             }
 
             public void handleCacheSuccess(TagStageList.Response response) {
-                if (mode == 0) {
+                if (mode == DRecyclerView.LOADTYPE_FIRST) {
                     applyPageResult(response, mode);
                 }
             }
@@ -228,11 +228,11 @@ public class TagActivity extends BaseActivity {
             // Only the first load shows the no-network view. Its click handler retries the first
             // load; a failed refresh or load-more stops its spinner and can be tried again.
             public void handleFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response response) {
-                if (mode == 0) {
+                if (mode == DRecyclerView.LOADTYPE_FIRST) {
                     mLoadView.noNetWork(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPage(0);
+                            loadPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 } else {
@@ -250,8 +250,8 @@ public class TagActivity extends BaseActivity {
     private void applyPageResult(TagStageList.Response response, int mode) {
         if (response.isSuccess() && response.models != null) {
             switch (mode) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 // An empty first page or refresh keeps the old items on screen instead of clearing
                 // them.
                 if (response.models.size() > 0) {
@@ -261,7 +261,7 @@ public class TagActivity extends BaseActivity {
                 }
                 mDRecyclerView.setRefreshing(false);
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 if (response.models.size() > 0) {
                     // For example, after page 1, a load-more returning 18 items moves pageIndex to
                     // 2. An empty page leaves it where it was.

@@ -67,12 +67,12 @@ public class TagListHotActivity extends BaseActivity {
         mDRecyclerView.setOnLoadListener(new DRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                loadPage(1);
+                loadPage(DRecyclerView.LOADTYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
-                loadPage(2);
+                loadPage(DRecyclerView.LOADTYPE_MORE);
             }
         });
         ItemClickSupport.addTo(mDRecyclerView.getRecyclerView()).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class TagListHotActivity extends BaseActivity {
     @Override
     protected void process(Bundle savedInstanceState) {
         mDRecyclerView.promptLoading();
-        loadPage(0);
+        loadPage(DRecyclerView.LOADTYPE_FIRST);
     }
 
     /**
@@ -103,13 +103,13 @@ public class TagListHotActivity extends BaseActivity {
         int pageIndex = 1;
 
         switch (mode) {
-        case 0:
+        case DRecyclerView.LOADTYPE_FIRST:
             this.pageIndex = 1;
             break;
-        case 1:
+        case DRecyclerView.LOADTYPE_REFRESH:
             this.pageIndex = 1;
             break;
-        case 2:
+        case DRecyclerView.LOADTYPE_MORE:
             pageIndex = this.pageIndex + 1;
             break;
         }
@@ -138,7 +138,7 @@ public class TagListHotActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             mDRecyclerView.promptLoading();
-                            loadPage(0);
+                            loadPage(DRecyclerView.LOADTYPE_FIRST);
                         }
                     });
                 } else {
@@ -151,8 +151,8 @@ public class TagListHotActivity extends BaseActivity {
     private void applyPageResult(TagListHot.Response response, int mode) {
         if (response.isSuccess() && response.models != null) {
             switch (mode) {
-            case 0:
-            case 1:
+            case DRecyclerView.LOADTYPE_FIRST:
+            case DRecyclerView.LOADTYPE_REFRESH:
                 if (response.models.size() > 0) {
                     tagHotInfos.clear();
                     tagHotInfos.addAll(response.models);
@@ -160,7 +160,7 @@ public class TagListHotActivity extends BaseActivity {
                 }
                 mDRecyclerView.setRefreshing(false);
                 break;
-            case 2:
+            case DRecyclerView.LOADTYPE_MORE:
                 if (response.models.size() > 0) {
                     // An empty load-more page leaves pageIndex unchanged, so the next load-more
                     // asks for the same page again.
