@@ -128,12 +128,12 @@ public class ManageUserAddActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 2000 is the pick result: the picked image goes on to cropping.
+                // The pick result: the picked image goes on to cropping.
                 case ImageSelectorUtils.REQUEST_CODE_PICK:
                     Uri uri = data.getData();
                     imageSelector.startActionCrop(uri);
                     break;
-                // 2002 is the crop result: the crop is stored as the avatar and previewed from the
+                // The crop result: the crop is stored as the avatar and previewed from the
                 // local file.
                 case ImageSelectorUtils.REQUEST_CODE_CROP:
                     avatarPath = imageSelector.getProtraitPath();

@@ -267,9 +267,8 @@ public class MovieDetailActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is idle. When the first item is fully visible again, scrolledY is reset
-                // to 0 so drift from summing dy values cannot leave the bar partly opaque at the
-                // top.
+                // When the first item is fully visible again at idle, scrolledY is reset to 0 so
+                // drift from summing dy values cannot leave the bar partly opaque at the top.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mDRecyclerView.getLayoutManager().findFirstCompletelyVisibleItemPosition() == 0) {
                         this.scrolledY = 0;
@@ -390,8 +389,8 @@ public class MovieDetailActivity extends BaseActivity {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Item 0 takes a stage photo through StagePhotoActivity. Item 1 picks a
-                        // local image, and that result comes back in onActivityResult as request
-                        // 2000.
+                        // local image, and that result comes back in onActivityResult as
+                        // REQUEST_CODE_PICK.
                         switch (which) {
                             case 0: {
                                 Intent i = new Intent(mContext, StagePhotoActivity.class);
@@ -708,7 +707,7 @@ public class MovieDetailActivity extends BaseActivity {
         // Forward the result data to the share dialog for processing
         shareDialog.onActivityResult(requestCode, resultCode, data);
 
-        // 2000 is the local image pick started from showAddStageDialog item 1.
+        // REQUEST_CODE_PICK is the local image pick started from showAddStageDialog item 1.
         if (requestCode == ImageSelectorUtils.REQUEST_CODE_PICK) {
             if (resultCode == RESULT_OK) {
                 String imagePath = ImageSelectorUtils.getRealPathFromURI(mContext,
